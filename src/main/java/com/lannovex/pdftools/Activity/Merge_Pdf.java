@@ -1,0 +1,468 @@
+package com.lannovex.pdftools.Activity;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lannovex.pdftools.R;
+import com.lannovex.pdftools.Utility.Ad_Global;
+import com.lannovex.pdftools.Utility.SimpleItemTouchHelperCallback;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.exceptions.InvalidPdfException;
+import com.itextpdf.text.pdf.PdfCopy;
+import com.itextpdf.text.pdf.PdfReader;
+import com.vincent.filepicker.activity.NormalFilePickActivity;
+import com.vincent.filepicker.filter.entity.NormalFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+
+public class Merge_Pdf extends AppCompatActivity {
+
+
+    CoordinatorLayout coordinatorLayout;
+    AlertDialog mMyDialog;
+    private AdView admob_banner_view;
+    InterstitialAd admob_interstitial;
+    Adapter adapter;
+    private AdRequest banner_adRequest;
+    creatingPDF creatingpdf;
+    File dir;
+    String FolderName;
+    RecyclerView filePathListView;
+    static ArrayList<String> filePathArrayList;
+    AdRequest interstial_adRequest;
+    FloatingActionButton mergePdf;
+    File mergefilename;
+    ProgressDialog pd;
+
+    Button selectFileButtton;
+    String TAG = "Merge_pdf";
+    private boolean isCanceled = false;
+
+    public interface ItemTouchHelperAdapter {
+        void onItemDismiss(int i);
+
+        void onItemMove(int i, int i2);
+    }
+
+    public class Adapter extends RecyclerView.Adapter implements ItemTouchHelperAdapter {
+        ArrayList<String> stringArrayList;
+
+        public class Viewholder extends RecyclerView.ViewHolder {
+            TextView textView;
+
+            public Viewholder(View itemView) {
+                super(itemView);
+                this.textView = (TextView) itemView.findViewById(R.id.list_item_tv);
+            }
+        }
+
+        public Adapter(ArrayList<String> stringArrayList) {
+            this.stringArrayList = stringArrayList;
+        }
+
+        /**
+         * attachToRoot is false because RecyclerView attaches item views itself.
+         */
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new Viewholder(LayoutInflater.from(Merge_Pdf.this.getApplicationContext()).inflate(R.layout.list_item_layout, parent, false));
+        }
+
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (holder instanceof Viewholder) {
+                ((Viewholder) holder).textView.setText(this.stringArrayList.get(position));
+            }
+        }
+
+        public int getItemCount() {
+            return this.stringArrayList.size();
+        }
+
+        /**
+         * Removing a path here leaves it out of the merge, because the task reads this same list.
+         */
+        public void onItemDismiss(int position) {
+            this.stringArrayList.remove(position);
+            notifyItemRemoved(position);
+        }
+
+        /**
+         * Adjacent swaps shift the dragged path one slot at a time, so the other paths keep their
+         * relative order. For example, moving 0 to 3 in [A,B,C,D] gives [B,C,D,A].
+         */
+        public void onItemMove(int fromPosition, int toPosition) {
+            int i;
+            if (fromPosition < toPosition) {
+                for (i = fromPosition; i < toPosition; i++) {
+                        Collections.swap(this.stringArrayList, i, i + 1);
+                }
+            } else {
+                for (i = fromPosition; i > toPosition; i--) {
+                    Collections.swap(this.stringArrayList, i, i - 1);
+                }
+            }
+            notifyItemMoved(fromPosition, toPosition);
+        }
+    }
+
+    class SelectFileClickListener implements View.OnClickListener {
+        SelectFileClickListener() {
+        }
+
+        public void onClick(View view) {
+            Intent mediaPickerIntent = new Intent(Merge_Pdf.this.getApplicationContext(), NormalFilePickActivity.class);
+            // Caps a single pick at 50 files and limits the picker to the pdf suffix.
+            mediaPickerIntent.putExtra("MaxNumber", 50);
+            mediaPickerIntent.putExtra("isNeedFolderList", true);
+            String[] Pdf = new String[]{"pdf"};
+            mediaPickerIntent.putExtra("Suffix", Pdf);
+            Merge_Pdf.this.startActivityForResult(mediaPickerIntent, 1024);
+        }
+    }
+
+    class MergeClickListener implements View.OnClickListener {
+        MergeClickListener() {
+        }
+
+        public void onClick(View view) {
+            try {
+                // At least two paths are required before the name prompt opens.
+                if (Merge_Pdf.filePathArrayList.size() > 1) {
+                    Merge_Pdf.this.createPdf();
+                } else {
+                    // Toast duration 0 is LENGTH_SHORT, and 1 elsewhere is LENGTH_LONG.
+                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Please Select atleast 2 Files", 0).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    class ToolbarNavigationClickListener implements View.OnClickListener {
+        ToolbarNavigationClickListener() {
+        }
+
+        public void onClick(View v) {
+            Merge_Pdf.this.onBackPressed();
+        }
+    }
+
+    class OpenFileClickListener implements View.OnClickListener {
+        OpenFileClickListener() {
+        }
+
+        public void onClick(View v) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // 1 is FLAG_GRANT_READ_URI_PERMISSION.
+            intent.addFlags(1);
+            if (Build.VERSION.SDK_INT > 23) {
+                intent.setDataAndType(FileProvider.getUriForFile(Merge_Pdf.this.getApplicationContext(), "com.lannovex.pdftools.provider", Merge_Pdf.this.mergefilename), "application/pdf");
+            } else {
+                intent.setDataAndType(Uri.fromFile(Merge_Pdf.this.mergefilename), "application/pdf");
+            }
+            // 1073741824 is FLAG_ACTIVITY_NO_HISTORY. setFlags replaces all flags set so far
+            // rather than adding to them.
+            intent.setFlags(1073741824);
+            Intent j = Intent.createChooser(intent, "Open File");
+            try {
+                Merge_Pdf.this.startActivity(j);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+                Toast.makeText(Merge_Pdf.this.getApplicationContext(), "No app to read PDF File", 1).show();
+            }
+        }
+    }
+
+    private class InterstitialAdListener extends AdListener {
+        private InterstitialAdListener() {
+        }
+
+        public void onAdLoaded() {
+        }
+
+        public void onAdFailedToLoad(int errorCode) {
+        }
+
+        public void onAdClosed() {
+            super.onAdClosed();
+            BackScreen();
+        }
+    }
+
+    public class creatingPDF extends AsyncTask<String, String, String> {
+
+        class CancelClickListener implements DialogInterface.OnClickListener {
+            CancelClickListener() {
+            }
+
+            public void onClick(DialogInterface dialog, int which) {
+                Merge_Pdf.this.pd.dismiss();
+                // cancel(true) makes AsyncTask skip onPostExecute, so after a cancel the list is
+                // kept and no snackbar or ad is shown.
+                Merge_Pdf.this.isCanceled = true;
+                Merge_Pdf.this.creatingpdf.cancel(true);
+            }
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Merge_Pdf.this.pd = new ProgressDialog(Merge_Pdf.this);
+            Merge_Pdf.this.pd.setIndeterminate(false);
+            Merge_Pdf.this.pd.setCancelable(false);
+            Merge_Pdf.this.pd.setTitle("Converting");
+            Merge_Pdf.this.pd.setMessage("Please wait...");
+            // 1 is ProgressDialog.STYLE_HORIZONTAL, which shows the count against setMax.
+            Merge_Pdf.this.pd.setProgressStyle(1);
+            // The maximum is the file count, and progress is set to i + 1, so the bar reaches the
+            // maximum on the last file.
+            Merge_Pdf.this.pd.setMax(Merge_Pdf.filePathArrayList.size());
+            // -2 is DialogInterface.BUTTON_NEGATIVE.
+            Merge_Pdf.this.pd.setButton(-2, "Cancel", new CancelClickListener());
+            Merge_Pdf.this.pd.show();
+        }
+
+        protected String doInBackground(String... arg0) {
+            try {
+                Document document = new Document();
+                // Opening this stream creates or truncates the output file before any input is
+                // read. That is why the cancel branch deletes it.
+                PdfCopy pdfcopy = new PdfCopy(document, new FileOutputStream(Merge_Pdf.this.mergefilename.getAbsolutePath()));
+                document.open();
+                File f1 = new File(Merge_Pdf.this.mergefilename.getAbsolutePath());
+                PdfReader pdfreader = null;
+                // Files are appended in list order, so the order the user drags into the list is
+                // the page order of the merged PDF.
+                for (int i = 0; i < Merge_Pdf.filePathArrayList.size(); i++) {
+                    Merge_Pdf.this.pd.setProgress(i + 1);
+                    // The flag is checked once per file, before it is read, so a cancel during a
+                    // copy takes effect at the next file.
+                    if (!Merge_Pdf.this.isCanceled) {
+                        try {
+                            pdfreader = new PdfReader(Merge_Pdf.filePathArrayList.get(i));
+                        } catch (InvalidPdfException e) {
+                        }
+                        pdfcopy.addDocument(pdfreader);
+                    } else {
+                        // Cancelled by the user: discard the partial output and stop merging
+                        Merge_Pdf.this.isCanceled = false;
+                        if (f1.exists()) {
+                            f1.delete();
+                        }
+                        break;
+                    }
+                }
+                // The dialog is dismissed here and again in onPostExecute. document.close() is
+                // what finishes writing the merged file.
+                Merge_Pdf.this.pd.dismiss();
+                document.close();
+                pdfreader.close();
+                return "Successful";
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                return null;
+            }
+        }
+
+        /**
+         * A null result means doInBackground caught an exception. On success the list is emptied
+         * before leaving the screen.
+         */
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            Merge_Pdf.this.pd.dismiss();
+            if (s == null) {
+                Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Error When Creating", 0).show();
+                return;
+            }
+            Merge_Pdf.this.CustomSnakbar("Generated PDF", "OPEN FILE", Merge_Pdf.this.coordinatorLayout);
+            Merge_Pdf.filePathArrayList.clear();
+            Merge_Pdf.this.adapter.notifyDataSetChanged();
+            Merge_Pdf.this.BackPressedAd();
+        }
+    }
+
+    /**
+     * Closes this screen and opens Generated_Pdf with PagerPosition 0.
+     */
+    private void BackScreen() {
+        finish();
+        startActivity(new Intent(getApplicationContext(), Generated_Pdf.class).putExtra("PagerPosition", 0));
+    }
+
+    /**
+     * The interstitial is shown only when loaded. Its listener's onAdClosed calls BackScreen, so
+     * every branch ends on BackScreen.
+     */
+    private void BackPressedAd() {
+        if (this.admob_interstitial == null) {
+            BackScreen();
+        } else if (this.admob_interstitial.isLoaded()) {
+            this.admob_interstitial.show();
+        } else {
+            BackScreen();
+        }
+    }
+
+    /**
+     * Any exception while building the interstitial is only logged, leaving admob_interstitial
+     * possibly null. BackPressedAd handles the null case.
+     */
+    private void LoadAd() {
+        try {
+            this.admob_interstitial = new InterstitialAd(this);
+            this.admob_interstitial.setAdUnitId(Ad_Global.AD_Full);
+            this.interstial_adRequest = new AdRequest.Builder().build();
+            this.admob_interstitial.setAdListener(new InterstitialAdListener());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void setToolbar(String title_t) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ((TextView) findViewById(R.id.title_text)).setText(title_t);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator((int) R.drawable.ic_action_backpressed);
+        toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener());
+    }
+
+    private void loadBannerAd() {
+        this.admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        this.banner_adRequest = new AdRequest.Builder().build();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            setContentView((int) R.layout.activity_merge_pdf);
+            loadBannerAd();
+            this.coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
+            this.selectFileButtton = (Button) findViewById(R.id.select_pdf);
+            this.filePathListView = (RecyclerView) findViewById(R.id.filepathlistview);
+            // The list is static and replaced on every onCreate. The adapter holds this same
+            // instance, so adds, removals and moves through either one are shared.
+            filePathArrayList = new ArrayList<>();
+            this.adapter = new Adapter(filePathArrayList);
+            // The adapter is passed to SimpleItemTouchHelperCallback as an ItemTouchHelperAdapter.
+            new ItemTouchHelper(new SimpleItemTouchHelperCallback(this.adapter)).attachToRecyclerView(this.filePathListView);
+            this.filePathListView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+            this.mergePdf = (FloatingActionButton) findViewById(R.id.mergeButton);
+            setToolbar(getString(R.string.merge_pdf));
+            this.FolderName = getString(R.string.merge_pdf_folder);
+            // mkdir creates only the last directory, so it succeeds only when the root folder
+            // already exists.
+            this.dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + MainActivity.roootFolderName + "/" + this.FolderName);
+            if (!this.dir.exists()) {
+                this.dir.mkdir();
+            }
+            this.mergePdf.setOnClickListener(new MergeClickListener());
+            this.selectFileButtton.setOnClickListener(new SelectFileClickListener());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1024 matches the picker's request code, and -1 is RESULT_OK. Picked paths are appended,
+        // so repeated picks accumulate and duplicates are kept.
+        if (requestCode == 1024 && resultCode == -1) {
+            String mPath;
+            Iterator<NormalFile> iterator = data.<NormalFile>getParcelableArrayListExtra("ResultPickFILE").iterator();
+            while (iterator.hasNext()) {
+                mPath = iterator.next().getPath();
+                filePathArrayList.add(mPath);
+                this.filePathListView.setAdapter(this.adapter);
+                this.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
+    }
+
+    public void CustomSnakbar(String message, String action, View v) {
+        // Duration 0 is Snackbar.LENGTH_LONG.
+        Snackbar snackbar = Snackbar.make(v, message, 0).setAction(action, new OpenFileClickListener());
+        View sbView = snackbar.getView();
+        // -12303292 is Color.DKGRAY, and -1 below is white.
+        sbView.setBackgroundColor(-12303292);
+        ((Button) sbView.findViewById(R.id.snackbar_action)).setTextColor(getResources().getColor(R.color.alphablue));
+        ((TextView) sbView.findViewById(R.id.snackbar_text)).setTextColor(-1);
+        snackbar.show();
+    }
+
+    /**
+     * Asks for the output name. The merge task starts only when the name is non-blank and not
+     * already taken.
+     */
+    void createPdf() {
+        View promptsView = LayoutInflater.from(this).inflate(R.layout.pdf_name_prompt_menu, null);
+        final EditText name = (EditText) promptsView.findViewById(R.id.inputpdfname);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
+        alertDialogBuilder.setView(promptsView);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                ((InputMethodManager) Merge_Pdf.this.getSystemService("input_method")).hideSoftInputFromWindow(name.getWindowToken(), 0);
+                String Pdfname = name.getText().toString();
+                // A blank name shows a toast and starts nothing.
+                if (Pdfname.equals("")) {
+                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Name cannot be blank", 1).show();
+                    return;
+                }
+                // The typed name is used as is with ".pdf" appended. For example, "report" becomes
+                // report.pdf in the merge folder.
+                Merge_Pdf.this.mergefilename = new File(Environment.getExternalStorageDirectory() + "/" + MainActivity.roootFolderName + "/" + Merge_Pdf.this.FolderName + "/" + Pdfname + ".pdf");
+                // An existing file is refused rather than overwritten, because the output stream
+                // would truncate it.
+                if (Merge_Pdf.this.mergefilename.exists()) {
+                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "File name already exists", 1).show();
+                    return;
+                }
+                Merge_Pdf.this.mMyDialog.dismiss();
+                Merge_Pdf.this.isCanceled = false;
+                Merge_Pdf.this.creatingpdf = new creatingPDF();
+                Merge_Pdf.this.creatingpdf.execute(new String[0]);
+            }
+        }).setNeutralButton("Cancel", null);
+        this.mMyDialog = alertDialogBuilder.show();
+    }
+}
