@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK ad request (an ad service, not rebuilt here): it is
+ * built, and nothing ever loads it.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
