@@ -250,6 +250,7 @@ public class Lock_pdf extends AppCompatActivity {
 
 
                                         CustomSnakbar("Generated PDF File.", "VIEW FILES", coordinatorLayout);
+                                        BackPressedAd();
                                     } else {
                                         Toast.makeText(getApplicationContext(), "Password does not match", Toast.LENGTH_SHORT).show();
                                     }
