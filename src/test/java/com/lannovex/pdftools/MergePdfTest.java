@@ -52,4 +52,33 @@ public class MergePdfTest {
         assertEquals(Generated_Pdf.class, generated.getClass());
         assertEquals(0, generated.getIntent().getIntExtra("PagerPosition", -1));
     }
+
+    @Test
+    public void refusesFewerThanTwoFilesBlankNameAndTakenName() throws Exception {
+        File a = Flow.makePdf("a.pdf", "A1");
+        File b = Flow.makePdf("b.pdf", "B1");
+        Activity merge = Flow.openTool(Flow.home(), 0);
+
+        Flow.pick(merge, a);
+        merge.findViewById(R.id.mergeButton).performClick();
+        assertEquals("Please Select atleast 2 Files", ShadowToast.getTextOfLatestToast());
+
+        Flow.pick(merge, b);
+        merge.findViewById(R.id.mergeButton).performClick();
+        AlertDialog prompt = (AlertDialog) Flow.latestDialog();
+        ((EditText) prompt.findViewById(R.id.inputpdfname)).setText("");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle();
+        assertEquals("Name cannot be blank", ShadowToast.getTextOfLatestToast());
+
+        File taken = Flow.makePdf("PdfTools/MergePDF/taken.pdf", "T1");
+        merge.findViewById(R.id.mergeButton).performClick();
+        prompt = (AlertDialog) Flow.latestDialog();
+        ((EditText) prompt.findViewById(R.id.inputpdfname)).setText("taken");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle();
+        assertEquals("File name already exists", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("T1"), Flow.pages(taken));
+        assertEquals(false, merge.isFinishing());
+    }
 }
