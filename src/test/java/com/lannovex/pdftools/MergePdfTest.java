@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import com.lannovex.pdftools.Activity.Generated_Pdf;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +86,49 @@ public class MergePdfTest {
         assertEquals("File name already exists", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("T1"), Flow.pages(taken));
         assertEquals(false, merge.isFinishing());
+    }
+
+    private static void touch(RecyclerView list, int action, float x, float y, long millisAfter) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millisAfter));
+    }
+
+    @Test
+    public void dragReordersAndSwipeRemovesTheFilesToMerge() throws Exception {
+        File a = Flow.makePdf("a.pdf", "A");
+        File b = Flow.makePdf("b.pdf", "B");
+        File c = Flow.makePdf("c.pdf", "C");
+        Activity merge = Flow.openTool(Flow.home(), 0);
+        Flow.pick(merge, a, b, c);
+        RecyclerView list = merge.findViewById(R.id.filepathlistview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        View first = list.getChildAt(0);
+        float x = first.getWidth() / 2f;
+        float y = first.getTop() + first.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y, ViewConfiguration.getLongPressTimeout() + 100);
+        for (int step = 1; step <= 20; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() / 10f, 50);
+        }
+        touch(list, MotionEvent.ACTION_UP, x, y + 2 * first.getHeight(), 2000);
+
+        View last = list.getChildAt(2);
+        float lastY = last.getTop() + last.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, 10, lastY, 0);
+        for (int step = 1; step <= 20; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, 10 + step * list.getWidth() / 20f, lastY, 10);
+        }
+        touch(list, MotionEvent.ACTION_UP, list.getWidth(), lastY, 2000);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        merge.findViewById(R.id.mergeButton).performClick();
+        AlertDialog prompt = (AlertDialog) Flow.latestDialog();
+        ((EditText) prompt.findViewById(R.id.inputpdfname)).setText("ordered");
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flow.idle();
+        assertEquals(Arrays.asList("B", "A"), Flow.pages(new File(Flow.folder("MergePDF"), "ordered.pdf")));
     }
 }
