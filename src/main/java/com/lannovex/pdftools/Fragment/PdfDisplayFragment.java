@@ -47,8 +47,8 @@ public class PdfDisplayFragment extends Fragment {
     RelativeLayout main_layout;
 
     /**
-     * Static, so these are shared by every instance; the last fragment to run onActivityCreated
-     * owns default_msg.
+     * Static, so these are shared by every instance; a touch on a fragment's list points
+     * default_msg at that fragment's own message before any of its actions use it.
      */
     public static TextView default_msg;
 
@@ -106,6 +106,7 @@ public class PdfDisplayFragment extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
+                default_msg = getView().findViewById(R.id.default_msg);
                 // Taps only toggle a selection after a long press has started multi-select.
                 if (flag == true) {
                     if (isMultiSelect) {
@@ -116,6 +117,7 @@ public class PdfDisplayFragment extends Fragment {
 
             @Override
             public void onItemLongClick(View view, int position) {
+                default_msg = getView().findViewById(R.id.default_msg);
                 flag = true;
                 if (!isMultiSelect) {
                     multiselect_list = new ArrayList<>();
