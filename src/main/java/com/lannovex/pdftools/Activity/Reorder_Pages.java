@@ -339,10 +339,8 @@ public class Reorder_Pages extends AppCompatActivity {
                         int startToc=13;
                     // This shadows the field n with the same page count.
                     int n = reader.getNumberOfPages();
-                    // With n = 20 this selects "1,13-19, 2-12, 20", so the output runs page 1,
-                    // pages 13 to 19, pages 2 to 12, then page 20. The order comes only from these
-                    // fixed numbers. The typed list is used only for the range check above.
-                    reader.selectPages(String.format("1,%s-%s, 2-%s, %s", startToc, n-1, 12, n));
+                    // The output runs in the typed order: "3,1,2" gives page 3, page 1, then page 2.
+                    reader.selectPages(selectpages);
                     // The output keeps the source file's name inside the ReorderPages folder. An
                     // existing file of that name there is overwritten.
                     PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
