@@ -20,7 +20,7 @@ public class CompressPdfTest {
     @Before
     public void setUp() {
         Flow.inlineTasks();
-        SelectFileClickTest.storageAtListedRoot();
+        Flow.storageAtListedRoot();
     }
 
     @Test
@@ -28,7 +28,7 @@ public class CompressPdfTest {
         File pdf = Flow.makePdf("report.pdf", Flow.numbered(3));
         Compress_pdf compress = Robolectric.buildActivity(Compress_pdf.class).setup().get();
 
-        SelectFileClickTest.browse(compress, pdf);
+        Flow.browse(compress, pdf);
         compress.findViewById(R.id.compressButton).performClick();
         Flow.idle();
 

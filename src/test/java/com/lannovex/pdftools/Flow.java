@@ -1,5 +1,7 @@
 package com.lannovex.pdftools;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,10 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.itextpdf.text.Document;
@@ -18,17 +22,27 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.lannovex.pdftools.Activity.Generated_Pdf;
 import com.lannovex.pdftools.Activity.MainActivity;
+import com.lannovex.pdftools.Activity.select_file_click;
+import com.lannovex.pdftools.Adapter.GeneratedPdfAdapter;
+import com.lannovex.pdftools.Adapter.ViewPagerAdapter;
+import com.lannovex.pdftools.Model.AllFile;
+import com.lannovex.pdftools.Utility.Utils;
 import com.vincent.filepicker.activity.NormalFilePickActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -150,5 +164,65 @@ public final class Flow {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The Generated PDF screen that the tool opened next: it shows this tab, and the tab lists
+     * exactly these files.
+     */
+    public static void assertOpenedTabLists(Activity tool, int tab, String... fileNames) {
+        Activity generated = next(tool);
+        assertEquals(Generated_Pdf.class, generated.getClass());
+        assertEquals(tab, generated.getIntent().getIntExtra("PagerPosition", -1));
+        ViewPager pager = generated.findViewById(R.id.viewpager);
+        assertEquals(tab, pager.getCurrentItem());
+        RecyclerView list = ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.pdflist);
+        List<String> listed = new ArrayList<>();
+        for (AllFile file : ((GeneratedPdfAdapter) list.getAdapter()).dirList) {
+            listed.add(file.getPdf_name());
+        }
+        Collections.sort(listed);
+        List<String> expected = new ArrayList<>(Arrays.asList(fileNames));
+        Collections.sort(expected);
+        assertEquals(expected, listed);
+    }
+
+    /**
+     * The file browser lists getExternalFilesDirs(null) cut at "/Android". On a phone that is the
+     * external storage directory; under Robolectric the two differ, so external storage is set to
+     * the listed root, where the test's files and the app's folder then are.
+     */
+    public static void storageAtListedRoot() {
+        String dir = RuntimeEnvironment.getApplication().getExternalFilesDirs(null)[0].getPath();
+        ShadowEnvironment.setExternalStorageDirectory(new File(dir.split("/Android")[0]).toPath());
+        new File(storage(), MainActivity.roootFolderName).mkdirs();
+    }
+
+    /** Taps the tool's select button, taps the root and this PDF in the browser, hands back its result. */
+    public static void browse(Activity tool, File pdf) {
+        tool.findViewById(R.id.select_pdf).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(tool).getNextStartedActivityForResult();
+        assertEquals(Utils.select_file_request_code, request.requestCode);
+        select_file_click browser = Robolectric.buildActivity(select_file_click.class, request.intent).setup().get();
+        tap(browser, R.id.listview, "Internal Storage");
+        tap(browser, R.id.listview1, pdf.getName());
+        shadowOf(tool).receiveResult(request.intent, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        idle();
+    }
+
+    /** The rows of one of the browser's lists. */
+    public static List<String> items(Activity browser, int listId) {
+        ListAdapter adapter = ((ListView) browser.findViewById(listId)).getAdapter();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add((String) adapter.getItem(i));
+        }
+        return items;
+    }
+
+    public static void tap(Activity browser, int listId, String item) {
+        int position = items(browser, listId).indexOf(item);
+        assertTrue(item, position >= 0);
+        ((ListView) browser.findViewById(listId)).performItemClick(null, position, position);
     }
 }

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.itextpdf.text.exceptions.BadPasswordException;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
-import com.lannovex.pdftools.Activity.Generated_Pdf;
 import com.lannovex.pdftools.Activity.Lock_pdf;
-import com.lannovex.pdftools.Adapter.GeneratedPdfAdapter;
-import com.lannovex.pdftools.Adapter.ViewPagerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +50,7 @@ public class LockPdfTest {
         } catch (BadPasswordException expected) {
         }
         assertEquals(Arrays.asList("S1", "S2"), Flow.pages(out, "pw1".getBytes()));
-        assertGeneratedTabLists(lock, 4, "secret.pdf");
+        Flow.assertOpenedTabLists(lock, 4, "secret.pdf");
     }
 
     @Test
@@ -74,7 +69,7 @@ public class LockPdfTest {
         assertFalse(reader.isEncrypted());
         reader.close();
         assertEquals(Arrays.asList("G1", "G2"), Flow.pages(out));
-        assertGeneratedTabLists(unlock, 5, "guarded.pdf");
+        Flow.assertOpenedTabLists(unlock, 5, "guarded.pdf");
     }
 
     @Test
@@ -111,18 +106,5 @@ public class LockPdfTest {
         stamper.setEncryption(password.getBytes(), password.getBytes(), PdfWriter.ALLOW_PRINTING, PdfWriter.ENCRYPTION_AES_128 | PdfWriter.DO_NOT_ENCRYPT_METADATA);
         stamper.close();
         return locked;
-    }
-
-    /** The Generated_Pdf screen the tool opened shows this tab, and the tab lists the file. */
-    private static void assertGeneratedTabLists(Activity tool, int tab, String fileName) {
-        Activity generated = Flow.next(tool);
-        assertEquals(Generated_Pdf.class, generated.getClass());
-        assertEquals(tab, generated.getIntent().getIntExtra("PagerPosition", -1));
-        ViewPager pager = generated.findViewById(R.id.viewpager);
-        assertEquals(tab, pager.getCurrentItem());
-        RecyclerView list = ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.pdflist);
-        GeneratedPdfAdapter files = (GeneratedPdfAdapter) list.getAdapter();
-        assertEquals(1, files.getItemCount());
-        assertEquals(fileName, files.dirList.get(0).getPdf_name());
     }
 }

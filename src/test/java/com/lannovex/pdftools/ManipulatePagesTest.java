@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.lannovex.pdftools.Activity.Generated_Pdf;
 import com.lannovex.pdftools.Activity.ManipulatePages;
 
 import org.junit.Before;
@@ -36,9 +35,7 @@ public class ManipulatePagesTest {
         run(delete, "2,3");
 
         assertEquals(Arrays.asList("Page 1", "Page 4"), Flow.pages(new File(Flow.folder("DeletePage"), "New_doc.pdf")));
-        Activity generated = Flow.next(delete);
-        assertEquals(Generated_Pdf.class, generated.getClass());
-        assertEquals(2, generated.getIntent().getIntExtra("PagerPosition", -1));
+        Flow.assertOpenedTabLists(delete, 2, "New_doc.pdf");
     }
 
     @Test
@@ -51,9 +48,7 @@ public class ManipulatePagesTest {
         run(extract, "2,3");
 
         assertEquals(Arrays.asList("Page 2", "Page 3"), Flow.pages(new File(Flow.folder("ExtractPage"), "New_doc.pdf")));
-        Activity generated = Flow.next(extract);
-        assertEquals(Generated_Pdf.class, generated.getClass());
-        assertEquals(3, generated.getIntent().getIntExtra("PagerPosition", -1));
+        Flow.assertOpenedTabLists(extract, 3, "New_doc.pdf");
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 
-import com.lannovex.pdftools.Activity.Generated_Pdf;
 import com.lannovex.pdftools.Activity.Merge_Pdf;
 
 import org.junit.Before;
@@ -54,9 +53,7 @@ public class MergePdfTest {
 
         File out = new File(Flow.folder("MergePDF"), "joined.pdf");
         assertEquals(Arrays.asList("B1", "A1", "A2"), Flow.pages(out));
-        Activity generated = Flow.next(merge);
-        assertEquals(Generated_Pdf.class, generated.getClass());
-        assertEquals(0, generated.getIntent().getIntExtra("PagerPosition", -1));
+        Flow.assertOpenedTabLists(merge, 0, "joined.pdf");
     }
 
     @Test

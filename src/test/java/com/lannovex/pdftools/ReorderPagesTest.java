@@ -27,10 +27,10 @@ public class ReorderPagesTest {
     @Before
     public void setUp() throws Exception {
         Flow.inlineTasks();
-        SelectFileClickTest.storageAtListedRoot();
+        Flow.storageAtListedRoot();
         pdf = Flow.makePdf("doc.pdf", Flow.numbered(3));
         reorder = Robolectric.buildActivity(Reorder_Pages.class).setup().get();
-        SelectFileClickTest.browse(reorder, pdf);
+        Flow.browse(reorder, pdf);
     }
 
     private void reorderAs(String order) {

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
-import com.lannovex.pdftools.Activity.Generated_Pdf;
 import com.lannovex.pdftools.Activity.RotatePdfPages;
-import com.lannovex.pdftools.Adapter.GeneratedPdfAdapter;
-import com.lannovex.pdftools.Adapter.ViewPagerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,15 +41,7 @@ public class RotatePdfPagesTest {
         File out = new File(Flow.folder("RotatePDF"), "turn.pdf");
         assertEquals(Arrays.asList(90, 90, 90), rotations(out));
         assertEquals(Arrays.asList(Flow.numbered(3)), Flow.pages(out));
-        Activity generated = Flow.next(rotate);
-        assertEquals(Generated_Pdf.class, generated.getClass());
-        assertEquals(6, generated.getIntent().getIntExtra("PagerPosition", -1));
-        ViewPager pager = generated.findViewById(R.id.viewpager);
-        assertEquals(6, pager.getCurrentItem());
-        RecyclerView list = ((ViewPagerAdapter) pager.getAdapter()).getItem(6).getView().findViewById(R.id.pdflist);
-        GeneratedPdfAdapter files = (GeneratedPdfAdapter) list.getAdapter();
-        assertEquals(1, files.getItemCount());
-        assertEquals("turn.pdf", files.dirList.get(0).getPdf_name());
+        Flow.assertOpenedTabLists(rotate, 6, "turn.pdf");
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.lannovex.pdftools.Activity.Generated_Pdf;
 import com.lannovex.pdftools.Activity.Split_Pdf;
 
 import org.junit.Before;
@@ -44,9 +43,7 @@ public class SplitPdfTest {
 
         assertEquals(Arrays.asList("Page 2", "Page 4"), Flow.pages(new File(Flow.folder("SplitPDF"), "doc-1.pdf")));
         assertEquals(Arrays.asList("Page 1", "Page 3"), Flow.pages(new File(Flow.folder("SplitPDF"), "doc-2.pdf")));
-        Activity generated = Flow.next(split);
-        assertEquals(Generated_Pdf.class, generated.getClass());
-        assertEquals(1, generated.getIntent().getIntExtra("PagerPosition", -1));
+        Flow.assertOpenedTabLists(split, 1, "doc-2.pdf", "doc-1.pdf");
     }
 
     @Test

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.lannovex.pdftools.Activity.Generated_Pdf;
 import com.lannovex.pdftools.Activity.WaterMark_Pages;
-import com.lannovex.pdftools.Adapter.GeneratedPdfAdapter;
-import com.lannovex.pdftools.Adapter.ViewPagerAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,15 +52,7 @@ public class WaterMarkPagesTest {
         assertTrue(pages.get(1).contains("CONFIDENTIAL"));
         assertTrue(pages.get(1).contains("Page 2"));
         assertFalse(pages.get(2).contains("CONFIDENTIAL"));
-        Activity generated = Flow.next(mark);
-        assertEquals(Generated_Pdf.class, generated.getClass());
-        assertEquals(7, generated.getIntent().getIntExtra("PagerPosition", -1));
-        ViewPager pager = generated.findViewById(R.id.viewpager);
-        assertEquals(7, pager.getCurrentItem());
-        RecyclerView list = ((ViewPagerAdapter) pager.getAdapter()).getItem(7).getView().findViewById(R.id.pdflist);
-        GeneratedPdfAdapter files = (GeneratedPdfAdapter) list.getAdapter();
-        assertEquals(1, files.getItemCount());
-        assertEquals("marked.pdf", files.dirList.get(0).getPdf_name());
+        Flow.assertOpenedTabLists(mark, 7, "marked.pdf");
     }
 
     @Test
