@@ -1,7 +1,9 @@
 package com.lannovex.pdftools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.itextpdf.text.Document;
 import com.lannovex.pdftools.Activity.Compress_pdf;
 
 import org.junit.Before;
@@ -25,14 +27,23 @@ public class CompressPdfTest {
 
     @Test
     public void compressesBrowsedPdfIntoCompressFolder() throws Exception {
-        File pdf = Flow.makePdf("report.pdf", Flow.numbered(3));
+        // Page content written uncompressed, so compressing it must shrink the file.
+        Document.compress = false;
+        File pdf;
+        try {
+            pdf = Flow.makePdf("report.pdf", Flow.numbered(4));
+        } finally {
+            Document.compress = true;
+        }
         Compress_pdf compress = Robolectric.buildActivity(Compress_pdf.class).setup().get();
 
         Flow.browse(compress, pdf);
         compress.findViewById(R.id.compressButton).performClick();
         Flow.idle();
 
-        assertEquals(Arrays.asList(Flow.numbered(3)), Flow.pages(new File(Flow.folder("CompressPDFs"), "report.pdf")));
+        File out = new File(Flow.folder("CompressPDFs"), "report.pdf");
+        assertEquals(Arrays.asList(Flow.numbered(4)), Flow.pages(out));
+        assertTrue(out.length() + " >= " + pdf.length(), out.length() < pdf.length());
     }
 
     @Test

@@ -358,9 +358,8 @@ public class Compress_pdf extends AppCompatActivity  {
                 destination = filename.substring(0, pos)  +  ".pdf";
                 // FileOutputStream truncates any existing file with this name in dir.
                 PdfStamper stamp = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath()+"/"+destination));
-                // Drops form fields and unreferenced objects so they are not written out.
+                // Drops form fields so they are not written out.
                 reader.removeFields();
-                reader.removeUnusedObjects();
 
                 // rewrite each page's content so it is stored compressed
                 for (int i = 1; i < reader.getNumberOfPages() + 1 && !isCanceled; i++) {
@@ -369,6 +368,9 @@ public class Compress_pdf extends AppCompatActivity  {
                     pd.setProgress(i);
                     reader.setPageContent(i, reader.getPageContent(i));
                 }
+                // The old content streams are unreferenced only now, so they are dropped here
+                // and not written out beside the new ones.
+                reader.removeUnusedObjects();
                 try {
                     // Full compression must be set before close, which writes the file. A
                     // DocumentException here is only printed, and the task still returns
