@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK ad request (an ad service, not rebuilt here): it is
- * built, and nothing ever loads it.
+ * built and handed to loadAd, which drops it.
  */
 package com.google.android.gms.ads;
 

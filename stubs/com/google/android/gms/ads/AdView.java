@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK banner (an ad service, not rebuilt here): a View that
- * never loads an ad and never calls its listener.
+ * never loads an ad; loadAd drops the request and the listener is never called.
  */
 package com.google.android.gms.ads;
 
@@ -24,5 +24,8 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener adListener) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK interstitial (an ad service, not rebuilt here): no ad is
- * ever loaded, so isLoaded() answers false and show() does nothing.
+ * ever loaded (loadAd drops the request), so isLoaded() answers false and show() does nothing.
  */
 package com.google.android.gms.ads;
 
@@ -14,6 +14,9 @@ public final class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
     }
 
     public boolean isLoaded() {
