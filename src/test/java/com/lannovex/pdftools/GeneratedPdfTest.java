@@ -220,6 +220,17 @@ public class GeneratedPdfTest {
         assertNull(PdfDisplayFragment.mActionMode);
     }
 
+    @Test
+    public void recreatedScreenStillListsTheTabsFiles() throws Exception {
+        put("MergePDF", "kept.pdf", T);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Generated_Pdf.class).putExtra("PagerPosition", 0);
+        Generated_Pdf screen = Robolectric.buildActivity(Generated_Pdf.class, intent).setup().recreate().get();
+        Flow.idle();
+        View shown = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        assertEquals(Arrays.asList("kept.pdf"), texts(shown.findViewById(R.id.pdflist), R.id.pdfname));
+        assertEquals(View.GONE, shown.findViewById(R.id.default_msg).getVisibility());
+    }
+
     /** Writes a PDF into the tool's folder under the app's folder, with this modification time. */
     private File put(String folder, String name, long modified) throws Exception {
         Flow.folder(folder).mkdirs();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,5 +46,14 @@ public class HomeTest {
             assertEquals(names[i], ((TextView) card.itemView.findViewById(R.id.textView)).getText().toString());
             assertNotNull(((ImageView) card.itemView.findViewById(R.id.imageView)).getDrawable());
         }
+    }
+
+    @Test
+    public void homeGridKeepsEightToolsWhenItsViewIsRecreated() {
+        MainActivity home = Flow.home();
+        Fragment grid = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.getSupportFragmentManager().beginTransaction().detach(grid).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(grid).commitNow();
+        assertEquals(8, home.<RecyclerView>findViewById(R.id.home_list).getAdapter().getItemCount());
     }
 }

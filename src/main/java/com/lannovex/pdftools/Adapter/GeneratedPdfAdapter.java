@@ -259,18 +259,15 @@ public class GeneratedPdfAdapter extends RecyclerView.Adapter<GeneratedPdfAdapte
         targetPath = dirList.get(position).getPdf_path();
         File fdelete = new File(targetPath);
         try {
-            // For a file that is already gone, nothing is removed from the list and no toast
-            // shows.
-            if (fdelete.exists()) {
-                if (fdelete.delete()) {
-                    dirList.remove(position);
-                    notifyDataSetChanged();
-                    notifyItemRemoved(position);
-                    notifyItemRangeChanged(position, dirList.size());
-                    Toast.makeText(context, "File deleted.", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(context, "File can't be deleted.", Toast.LENGTH_SHORT).show();
-                }
+            // A file that is already gone is removed from the list as a deleted one.
+            if (!fdelete.exists() || fdelete.delete()) {
+                dirList.remove(position);
+                notifyDataSetChanged();
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, dirList.size());
+                Toast.makeText(context, "File deleted.", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, "File can't be deleted.", Toast.LENGTH_SHORT).show();
             }
             // Shows the fragment's empty message once the last entry is deleted. The static view
             // must already be set by PdfDisplayFragment.

@@ -37,12 +37,13 @@ public class HomeFragment extends Fragment {
         super();
     }
 
-    // Looks up the banner view and builds a request; the request is not loaded here.
+    // Looks up the banner view and loads a request into it.
     private void loadBannerAd()
     {
         admob_banner_view = (AdView) view.findViewById(R.id.banner_ad);
 
         banner_adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        admob_banner_view.loadAd(banner_adRequest);
     }
 
     @Override
@@ -56,7 +57,10 @@ public class HomeFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         try {
-            // These lists are fields, so each run of this method appends all eight entries again.
+            // These lists are fields, and this method runs again each time the view is recreated, so
+            // they are emptied before the eight entries are added.
+            pdfFunctionName.clear();
+            pdfFunctionImage.clear();
             for (int i = 0; i < name.length; i++) {
                 pdfFunctionName.add(name[i]);
             }
@@ -64,7 +68,6 @@ public class HomeFragment extends Fragment {
                 pdfFunctionImage.add(image[i]);
             }
 
-            // The banner view is looked up here, but no request is loaded into it.
             loadBannerAd();
             RecyclerView homedata = (RecyclerView) view.findViewById(R.id.home_list);
             final HomeAdapter mAdapter = new HomeAdapter(getActivity(), pdfFunctionName, pdfFunctionImage);

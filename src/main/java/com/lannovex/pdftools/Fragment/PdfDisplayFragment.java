@@ -26,8 +26,8 @@ import com.lannovex.pdftools.Utility.RecyclerItemClickListener;
 import java.util.ArrayList;
 
 /**
- * The argument constructor is kept because the file list is passed in directly rather than through
- * arguments.
+ * The argument constructor takes the file list directly and also puts it into the arguments, from
+ * which a fragment that the framework rebuilds takes it back.
  */
 @SuppressLint("ValidFragment")
 public class PdfDisplayFragment extends Fragment {
@@ -56,8 +56,8 @@ public class PdfDisplayFragment extends Fragment {
 
 
     /**
-     * The framework rebuilds a fragment through this constructor, so it then starts with an empty
-     * list and shows the default message.
+     * The framework rebuilds a fragment through this constructor; onActivityCreated then takes the
+     * list from the arguments that it restored.
      */
     public PdfDisplayFragment() {
         super();
@@ -69,6 +69,9 @@ public class PdfDisplayFragment extends Fragment {
 
         // The caller's list is kept as is, not copied.
         pdfList = allFiles;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("pdfList", allFiles);
+        setArguments(arguments);
     }
 
 
@@ -84,6 +87,7 @@ public class PdfDisplayFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        pdfList = (ArrayList<AllFile>) getArguments().getSerializable("pdfList");
        /*Get all views reference*/
         main_layout = view.findViewById(R.id.main_layout_fragment);
         default_msg = view.findViewById(R.id.default_msg);

@@ -1,10 +1,12 @@
 package com.lannovex.pdftools.Model;
 
+import java.io.Serializable;
+
 /**
  * All four values are display strings. The constructor takes name, date, size and path in that
  * order.
  */
-public class AllFile {
+public class AllFile implements Serializable {
     private String pdf_name, pdf_date, pdf_size,pdf_path;
 
 

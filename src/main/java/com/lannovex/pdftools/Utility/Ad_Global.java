@@ -22,7 +22,7 @@ public class Ad_Global {
 
     public static String AD_Banner_ID_TEST = "ca-app-pub-3940256099942544/6300978111";
     public static String AD_Full_ID_Test = "ca-app-pub-3940256099942544/1033173712";
-    public static String AD_Banner = "ca-app-pub-3940256099942544/1033173712";
+    public static String AD_Banner = "ca-app-pub-3940256099942544/6300978111";
     public static String AD_Full = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
     public static String Native_id = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
@@ -34,16 +34,17 @@ public class Ad_Global {
     public static boolean AdStatus = true;
 
 
-    // Sets up an interstitial with a listener; no request is loaded here.
+    // Sets up an interstitial with a listener and loads a request into it.
     public static void Get_Full(final Context con) {
         if (AdStatus) {
             try {
                 if (isOnline(con)) {
-                    new AdRequest.Builder().build();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     final InterstitialAd interstitialAd = new InterstitialAd(con);
                     interstitialAd.setAdUnitId(isTestAppAds ? AD_Full_ID_Test : AD_Full);
                     // The listener shows the interstitial as soon as it reports loaded.
                     interstitialAd.setAdListener(new Ad_Listener_Class(interstitialAd));
+                    interstitialAd.loadAd(adRequest);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,7 +54,7 @@ public class Ad_Global {
     }
 
 
-    // Adds a banner view to the activity's ad container; no request is loaded here.
+    // Adds a banner view to the activity's ad container and loads a request into it.
     public static void Get_Banner(Context con) {
 
         if(AdStatus){
@@ -62,13 +63,14 @@ public class Ad_Global {
             // Otherwise the exception is printed and nothing is shown.
             RelativeLayout r_lay = (RelativeLayout) ((Activity) con).findViewById(R.id.adView);
                 if (isOnline(con)) {
-                    new AdRequest.Builder().build();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     // The container is made visible only when a network is present.
                     r_lay.setVisibility(View.VISIBLE);
                     adView = new AdView(con);
                     adView.setAdSize(AdSize.SMART_BANNER);
                     adView.setAdUnitId(isTestAppAds ? AD_Banner_ID_TEST : AD_Banner);
                     r_lay.addView(adView);
+                    adView.loadAd(adRequest);
                 }
 
             } catch (Exception e) {
