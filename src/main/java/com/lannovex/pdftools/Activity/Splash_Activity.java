@@ -23,6 +23,8 @@ public class Splash_Activity extends Activity {
     private Boolean isLoaded=true;
 
     boolean Ad_Show=false;
+    // Holds the pending timers, which onDestroy removes so that a closed splash opens nothing.
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,7 @@ public class Splash_Activity extends Activity {
 
         // Fallback after 15000 ms (3 * 5000). It fires only if Ad_Show is still true, i.e. no ad
         // is showing and no navigation has happened yet.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Ad_Show) {
@@ -45,7 +47,7 @@ public class Splash_Activity extends Activity {
         }, 3 * 5000);
 
 
-            new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(Ad_Global.AD_Full);
@@ -77,7 +79,7 @@ public class Splash_Activity extends Activity {
 
                     // After a failed load, moves on after 3000 ms unless something already cleared
                     // Ad_Show.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (Ad_Show) {
@@ -105,8 +107,15 @@ public class Splash_Activity extends Activity {
                     super.onAdLeftApplication();
                 }
             });
+            interstitialAd.loadAd(adRequest);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
