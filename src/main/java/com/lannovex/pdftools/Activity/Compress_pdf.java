@@ -105,6 +105,7 @@ public class Compress_pdf extends AppCompatActivity  {
             interstial_adRequest = new AdRequest.Builder()
                     .build();
             admob_interstitial.setAdListener(new InterstitialAdListener());
+            admob_interstitial.loadAd(interstial_adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,6 +134,7 @@ public class Compress_pdf extends AppCompatActivity  {
 
         banner_adRequest = new AdRequest.Builder()
                 .build();
+        admob_banner_view.loadAd(banner_adRequest);
 
     }
     @Override
@@ -141,6 +143,7 @@ public class Compress_pdf extends AppCompatActivity  {
         try {
             setContentView(R.layout.activity_compress_pdf);
             loadBannerAd();
+            LoadAd();
             setToolbar();
             coordinatorLayout=(CoordinatorLayout)findViewById(R.id.main_content);
 
@@ -184,6 +187,9 @@ public class Compress_pdf extends AppCompatActivity  {
                         // run.
                         if (pdf_name.getText().toString().length() != 0 ) {
 
+                            // Cleared before each run so an earlier cancel does not skip the
+                            // page loop of this one.
+                            isCanceled = false;
                             compressPDF = new compressPDF();
                             compressPDF.execute();
                         } else {
@@ -309,6 +315,7 @@ public class Compress_pdf extends AppCompatActivity  {
     public class compressPDF extends AsyncTask<String, String, String> {
 
         PdfReader reader;
+        FileOutputStream output;
         int n;
 
         @Override
@@ -325,7 +332,6 @@ public class Compress_pdf extends AppCompatActivity  {
                 pd.setMessage("Please wait...");
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-                pd.show();
                 // Cancel dismisses the dialog, stops the page loop through isCanceled, and cancels
                 // the task. A cancelled AsyncTask skips onPostExecute.
                 pd.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
@@ -336,6 +342,8 @@ public class Compress_pdf extends AppCompatActivity  {
                         compressPDF.cancel(true);
                     }
                 });
+                // Shown only now: a button set after show() does not appear.
+                pd.show();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -357,7 +365,8 @@ public class Compress_pdf extends AppCompatActivity  {
                 int pos = filename.toLowerCase().indexOf(".pdf");
                 destination = filename.substring(0, pos)  +  ".pdf";
                 // FileOutputStream truncates any existing file with this name in dir.
-                PdfStamper stamp = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath()+"/"+destination));
+                output = new FileOutputStream(dir.getAbsolutePath()+"/"+destination);
+                PdfStamper stamp = new PdfStamper(reader, output);
                 // Drops form fields so they are not written out.
                 reader.removeFields();
 
@@ -373,16 +382,20 @@ public class Compress_pdf extends AppCompatActivity  {
                 reader.removeUnusedObjects();
                 try {
                     // Full compression must be set before close, which writes the file. A
-                    // DocumentException here is only printed, and the task still returns
-                    // "Successful".
+                    // DocumentException here returns null, so the error toast shows.
                     stamp.setFullCompression();
                     stamp.close();
                 }catch (DocumentException e){
                     e.printStackTrace();
+                    return null;
                 }
                 return "Successful";
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // The stamper closes the output only when its own close succeeds, and never
+                // closes the reader.
+                Utils.close(reader, output);
             }
 
             return null;
