@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfReader;
+import com.lannovex.pdftools.Activity.MainActivity;
 import com.lannovex.pdftools.Activity.RotatePdfPages;
 
 import org.junit.Before;
@@ -64,6 +65,20 @@ public class RotatePdfPagesTest {
         rotate.findViewById(R.id.rotatefButton).performClick();
         Flow.idle();
         assertEquals(Arrays.asList(0, 180, 0), rotations(out));
+    }
+
+    @Test
+    public void doneWithNoFileThenListWithSpacesTurnsFileInRotateFolder() throws Exception {
+        Activity rotate = Flow.openTool(Flow.home(), 6);
+        File kept = Flow.makePdf(MainActivity.roootFolderName + "/RotatePDF/kept.pdf", Flow.numbered(3));
+        Flow.pick(rotate);
+        Flow.pick(rotate, kept);
+        rotate.findViewById(R.id.rb2).performClick();
+        ((EditText) rotate.findViewById(R.id.page_no_edittext)).setText("1, 3");
+        rotate.findViewById(R.id.rotatefButton).performClick();
+        Flow.idle();
+        assertEquals(Arrays.asList(90, 0, 90), rotations(kept));
+        assertEquals(Arrays.asList(Flow.numbered(3)), Flow.pages(kept));
     }
 
     private static java.util.List<Integer> rotations(File file) throws Exception {

@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.lannovex.pdftools.R;
 import com.lannovex.pdftools.Utility.Ad_Global;
+import com.lannovex.pdftools.Utility.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -42,6 +43,7 @@ import com.vincent.filepicker.activity.NormalFilePickActivity;
 import com.vincent.filepicker.filter.entity.NormalFile;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +99,7 @@ public class RotatePdfPages extends AppCompatActivity {
 
     /**
      * Navigation waits for onAdClosed when an interstitial is ready to show. Otherwise, including
-     * when LoadAd has not run and the field is null, it moves on at once.
+     * when LoadAd could not set it up and the field is null, it moves on at once.
      */
     private void BackPressedAd() {
         if (admob_interstitial == null) {
@@ -136,6 +138,7 @@ public class RotatePdfPages extends AppCompatActivity {
                     BackScreen();
                 }
             });
+            admob_interstitial.loadAd(interstial_adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,7 +191,7 @@ public class RotatePdfPages extends AppCompatActivity {
         admob_banner_view =new AdView(RotatePdfPages.this);
         admob_banner_view.setAdSize(AdSize.SMART_BANNER);
         admob_banner_view.setAdUnitId(getString(R.string.ad_banner));
-        new AdRequest.Builder().build();
+        banner_adRequest = new AdRequest.Builder().build();
 
         layout.addView(admob_banner_view);
 
@@ -235,6 +238,7 @@ public class RotatePdfPages extends AppCompatActivity {
                 super.onAdClicked();
             }
         });
+        admob_banner_view.loadAd(banner_adRequest);
 
     }
 
@@ -245,6 +249,7 @@ public class RotatePdfPages extends AppCompatActivity {
             setContentView(R.layout.activity_rotatepdfpages);
 
             loadBannerAd();
+            LoadAd();
 
 
             selectFileButtton = (Button) findViewById(R.id.select_pdf);
@@ -337,9 +342,8 @@ public class RotatePdfPages extends AppCompatActivity {
                         } else {
                             if (selectPage) {
                                 if (pg_no.getText().toString().length() != 0) {
-                                    // Allows digits, commas, spaces and slashes. Only commas are
-                                    // split on later, so an entry like "1 /2" passes here, fails
-                                    // Integer.valueOf, and ends as the error toast.
+                                    // Allows digits, commas, spaces and slashes, which all separate
+                                    // page numbers later, so "1, 3" and "1 /3" both give 1 and 3.
                                     String code = "[0-9, /,]+";
 
                                     if (pg_no.getText().toString().matches(code)) {
@@ -452,6 +456,8 @@ public class RotatePdfPages extends AppCompatActivity {
             for (NormalFile file : list) {
                 filepath = file.getPath();
             }
+            // Done with no file ticked, before any file was picked, leaves the screen as it was.
+            if (filepath == null) return;
 
 
             if (filepath.length() != 0) {
@@ -467,6 +473,7 @@ public class RotatePdfPages extends AppCompatActivity {
 
     public class RotatePagesAsyntask extends AsyncTask<String, String, String> {
         PdfReader reader;
+        FileOutputStream output;
         int pageCount,invalidpage;
         /**
          * Starts true and is cleared when any requested page number is above the page count.
@@ -486,11 +493,10 @@ public class RotatePdfPages extends AppCompatActivity {
                 pd.setMessage("Please wait...");
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-                pd.show();
 
-
-                // Split only on commas, e.g. "1,3,5" gives ["1","3","5"].
-                PageNoList =pg_no.getText().toString().split(",");
+                // Split on runs of the separators that validation allows, e.g. "1, 3/5" gives
+                // ["1","3","5"].
+                PageNoList =pg_no.getText().toString().trim().split("[, /]+");
 
 
 
@@ -507,6 +513,8 @@ public class RotatePdfPages extends AppCompatActivity {
                         rotatePagesAsyntask.cancel(true);
                     }
                 });
+                // Shown only now: a button set after show() does not appear.
+                pd.show();
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -526,7 +534,9 @@ public class RotatePdfPages extends AppCompatActivity {
 
                 if (file1.exists()) file1.deleteOnExit();
 
-                reader = new PdfReader(filepath);
+                // A file picked from this folder is the output itself, so it is read into memory
+                // first: the output stream below truncates it.
+                reader = file1.getPath().equalsIgnoreCase(filepath) ? new PdfReader(new FileInputStream(filepath)) : new PdfReader(filepath);
 
 
 
@@ -535,8 +545,8 @@ public class RotatePdfPages extends AppCompatActivity {
                 pd.setMax(pageCount);
                 List<Integer> selectpages = new ArrayList<Integer>();
 
-                // Integer.valueOf throws on blanks or any non-digit text, which lands in the catch
-                // and returns null.
+                // Integer.valueOf throws on any non-digit text, which lands in the catch and
+                // returns null.
                 if(selectPage){
                     for( int i=0; i<PageNoList.length; i++){
                         selectpages.add(Integer.valueOf(PageNoList[i]));
@@ -617,7 +627,8 @@ public class RotatePdfPages extends AppCompatActivity {
                 }
                 // The stamper writes the changed page dictionaries held by the reader, so it must
                 // be created after the loop.
-                PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
+                output = new FileOutputStream(dir.getAbsolutePath() + "/" + destination);
+                PdfStamper stamper = new PdfStamper(reader, output);
                 stamper.close();
                 reader.close();
                   return "Successful";
@@ -628,6 +639,9 @@ public class RotatePdfPages extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the reader on every path, and the output when the stamper failed to.
+                Utils.close(reader, output);
             }
             return null;
         }
@@ -644,7 +658,9 @@ public class RotatePdfPages extends AppCompatActivity {
 
                 File fil = new File(dir.getAbsolutePath()+"/"+destination);
 
-                if (fil.exists()) fil.deleteOnExit();
+                // Only a file this run began to write is removed. A failure before that leaves an
+                // earlier output of the same name as it was.
+                if (output != null) fil.delete();
 
                 Toast.makeText(getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
 
