@@ -78,6 +78,22 @@ public class SplitPdfTest {
         assertFalse(new File(Flow.folder("SplitPDF"), "doc-1.pdf").exists());
     }
 
+    @Test
+    public void doneWithNoFileThenPageListAndRangeWithSpaces() throws Exception {
+        File doc = Flow.makePdf("doc.pdf", Flow.numbered(4));
+        File first = new File(Flow.folder("SplitPDF"), "doc-1.pdf");
+        Activity split = Flow.openTool(Flow.home(), 1);
+        Flow.pick(split);
+        Flow.pick(split, doc);
+        split(split, "1, 3");
+        assertEquals(Arrays.asList("Page 1", "Page 3"), Flow.pages(first));
+
+        Flow.pick(split, doc);
+        ((RadioButton) split.findViewById(R.id.rb2)).performClick();
+        split(split, "2 - 4");
+        assertEquals(Arrays.asList("Page 2", "Page 3", "Page 4"), Flow.pages(first));
+    }
+
     private static void split(Activity split, String pages) {
         ((EditText) split.findViewById(R.id.page_no_edittext)).setText(pages);
         split.findViewById(R.id.splitButton).performClick();

@@ -100,6 +100,7 @@ public class Split_Pdf extends AppCompatActivity {
             admob_interstitial.setAdUnitId(Ad_Global.AD_Full);
             interstial_adRequest = new AdRequest.Builder().build();
             admob_interstitial.setAdListener(new BackScreenAdListener());
+            admob_interstitial.loadAd(interstial_adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,6 +193,7 @@ public class Split_Pdf extends AppCompatActivity {
                 super.onAdImpression();
             }
         });
+        admob_banner_view.loadAd(banner_adRequest);
 
     }
 
@@ -201,6 +203,7 @@ public class Split_Pdf extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_split_pdf);
             loadBannerAd();
+            LoadAd();
             FolderName = getString(R.string.split_pdf_folder);
             // mkdir creates only the last folder, so the root folder must already exist for the
             // output files to be written.
@@ -322,7 +325,8 @@ public class Split_Pdf extends AppCompatActivity {
                     filepath = file.getPath();
                 }
 
-                if (filepath.length() != 0) {
+                // Done with no file ticked, before any file was picked, leaves filepath null.
+                if (filepath != null && filepath.length() != 0) {
 
                     selectedPdfName.setText(filepath);
                     textView_Visiblity();
@@ -392,6 +396,7 @@ public class Split_Pdf extends AppCompatActivity {
     public class SplitPDF extends AsyncTask<String, String, String> {
         int n, invalidpage;
         PdfReader reader;
+        FileOutputStream output, output1;
         String filename;
         String[] PageNoList;
         ArrayList<Integer> selectpages;
@@ -407,13 +412,12 @@ public class Split_Pdf extends AppCompatActivity {
                 pd.setTitle("Converting");
                 pd.setMessage("Please wait...");
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                pd.show();
-                // The input is split on the same separator the mode's regex allows: commas for a
-                // page list, "-" for a range.
+                // A page list is split on runs of the separators its regex allows (commas,
+                // spaces, "/"), and a range on "-" with any spaces around it.
                 if (split_type == true)
-                    PageNoList = page_no_editText.getText().toString().split(",");
+                    PageNoList = page_no_editText.getText().toString().trim().split("[, /]+");
                 else
-                    PageNoList = page_no_editText.getText().toString().split("-");
+                    PageNoList = page_no_editText.getText().toString().trim().split("\\s*-\\s*");
                 // The Cancel button sets isCanceled for the page loop and also cancels the task.
                 // Once cancelled, AsyncTask skips onPostExecute, so no result snackbar appears.
                 pd.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel",
@@ -424,6 +428,8 @@ public class Split_Pdf extends AppCompatActivity {
                                 splitPDF.cancel(true);
                             }
                         });
+                // Shown only now: a button set after show() does not appear.
+                pd.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -448,10 +454,9 @@ public class Split_Pdf extends AppCompatActivity {
 
                     if (split_type == true) {
                         for (int i = 0; i < PageNoList.length; i++) {
-                            // Each entry must parse as an integer here. The regex in the click
-                            // handler only checks characters, so an entry holding a space or "/"
-                            // throws. The catch below then returns null and shows "Error When
-                            // Creating".
+                            // Each entry must parse as an integer here. A list starting with a
+                            // separator, such as ",4", gives an empty first entry that throws. The
+                            // catch below then returns null and shows "Error When Creating".
                             selectpages.add(Integer.valueOf(PageNoList[i]));
 
                         }
@@ -488,15 +493,15 @@ public class Split_Pdf extends AppCompatActivity {
                         String destination = filename.substring(0, filename.toLowerCase().indexOf(".pdf"))
                                 + "-1.pdf";
                         Document document = new Document();
-                        PdfCopy copy = new PdfCopy(document,
-                                new FileOutputStream(dir.getAbsolutePath()+"/"+destination));
+                        output = new FileOutputStream(dir.getAbsolutePath()+"/"+destination);
+                        PdfCopy copy = new PdfCopy(document, output);
                         document.open();
                         File f1 = new File(dir.getAbsolutePath()+"/"+destination);
                         destination = filename.substring(0, filename.toLowerCase().indexOf(".pdf"))
                                 + "-2.pdf";
                         Document document1 = new Document();
-                        PdfCopy copy1 = new PdfCopy(document1,
-                                new FileOutputStream(dir.getAbsolutePath()+"/"+destination));
+                        output1 = new FileOutputStream(dir.getAbsolutePath()+"/"+destination);
+                        PdfCopy copy1 = new PdfCopy(document1, output1);
                         document1.open();
                         File f2 = new File(dir.getAbsolutePath()+"/"+destination);
 
@@ -515,7 +520,7 @@ public class Split_Pdf extends AppCompatActivity {
                                     // we add the page
                                     copy.addPage(page);
                                 } else {
-                                    PdfImportedPage page = copy.getImportedPage(reader, pagenumber);
+                                    PdfImportedPage page = copy1.getImportedPage(reader, pagenumber);
                                     // we add the page
                                     copy1.addPage(page);
                                 }
@@ -538,6 +543,9 @@ public class Split_Pdf extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the reader on every path, and the outputs whose documents did not close.
+                Utils.close(reader, output, output1);
             }
 
             return null;
