@@ -79,6 +79,7 @@ public class Reorder_Pages extends AppCompatActivity {
             interstial_adRequest = new AdRequest.Builder().build();
 
             admob_interstitial.setAdListener(new InterstitialListener());
+            admob_interstitial.loadAd(interstial_adRequest);
         }
         catch (Exception e)
         {e.printStackTrace();}
@@ -109,6 +110,7 @@ public class Reorder_Pages extends AppCompatActivity {
         reorderButton=(FloatingActionButton)findViewById(R.id.reorderButton);
         main_layout=(CoordinatorLayout)findViewById(R.id.main_layout);
         setToolbar("Reorder Pages");
+        LoadAd();
         FolderName="ReorderPages";
         //Creating dir to Save the Reorder PDf Pages
         dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + MainActivity.roootFolderName+"/"+FolderName);
@@ -272,6 +274,7 @@ public class Reorder_Pages extends AppCompatActivity {
     public class ReorderAsyntask extends AsyncTask<String,String,String>{
         String[] PageNoList;
         PdfReader reader;
+        FileOutputStream output;
         int n;
         int invalidpage;
         boolean checkedPAge=true;
@@ -289,8 +292,8 @@ public class Reorder_Pages extends AppCompatActivity {
                 pd.setTitle("Converting");
                 pd.setMessage("Please wait...");
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                pd.show();
-                PageNoList= reorder_range_edittext.getText().toString().split(",");
+                // Spaces around the commas are read as part of the separator.
+                PageNoList= reorder_range_edittext.getText().toString().trim().split("\\s*,\\s*");
                 pd.setButton(DialogInterface.BUTTON_NEGATIVE,"Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -301,6 +304,8 @@ public class Reorder_Pages extends AppCompatActivity {
                       reorderAsyntask.cancel(true);
                     }
                 });
+                // Shown only now: a button set after show() does not appear.
+                pd.show();
             }
         catch (Exception e ) {e.printStackTrace();}}
 
@@ -313,9 +318,9 @@ public class Reorder_Pages extends AppCompatActivity {
                 pd.setMax(n);
                 ArrayList<Integer> selectpages=new ArrayList<>();
                 for (int i = 0; i < PageNoList.length; i++) {
-                    // Every comma-separated part must be a plain integer. A range like "3-5" or a
-                    // part with spaces throws NumberFormatException, s stays null, and the user
-                    // sees "Error When Creating".
+                    // Every comma-separated part must be a plain integer. A range like "3-5"
+                    // throws NumberFormatException, s stays null, and the user sees "Error When
+                    // Creating".
                     selectpages.add(Integer.valueOf(PageNoList[i]));
                 }
                 for (int j = 0; j < selectpages.size(); j++) {
@@ -343,12 +348,17 @@ public class Reorder_Pages extends AppCompatActivity {
                     reader.selectPages(selectpages);
                     // The output keeps the source file's name inside the ReorderPages folder. An
                     // existing file of that name there is overwritten.
-                    PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
+                    output = new FileOutputStream(dir.getAbsolutePath() + "/" + destination);
+                    PdfStamper stamper = new PdfStamper(reader, output);
                         stamper.close();
                     s = "Successful";
                 }
             }
             catch (Exception e){ e.printStackTrace();}
+            finally {
+                // Closes the reader on every path, and the output when the stamper failed to.
+                Utils.close(reader, output);
+            }
             return s;
         }
 
