@@ -70,6 +70,12 @@ public class LockPdfTest {
         reader.close();
         assertEquals(Arrays.asList("G1", "G2"), Flow.pages(out));
         Flow.assertOpenedTabLists(unlock, 5, "guarded.pdf");
+
+        Activity again = Flow.openTool(Flow.home(), 5);
+        Flow.pick(again, out);
+        ((EditText) again.findViewById(R.id.pass_edittext)).setText("pw2");
+        again.findViewById(R.id.lockButton).performClick();
+        assertEquals(Arrays.asList("G1", "G2"), Flow.pages(out));
     }
 
     @Test

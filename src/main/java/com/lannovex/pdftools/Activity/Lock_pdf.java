@@ -34,6 +34,7 @@ import com.vincent.filepicker.activity.NormalFilePickActivity;
 import com.vincent.filepicker.filter.entity.NormalFile;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -107,6 +108,7 @@ public class Lock_pdf extends AppCompatActivity {
             admob_interstitial.setAdUnitId(Ad_Global.AD_Full);
             interstial_adRequest = new AdRequest.Builder().build();
             admob_interstitial.setAdListener(new InterstitialAdListener());
+            admob_interstitial.loadAd(interstial_adRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,6 +135,7 @@ public class Lock_pdf extends AppCompatActivity {
     private void loadBannerAd() {
         admob_banner_view = (AdView) findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
+        admob_banner_view.loadAd(banner_adRequest);
 
     }
 
@@ -142,6 +145,7 @@ public class Lock_pdf extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_lock_pdf);
             loadBannerAd();
+            LoadAd();
             getintent = getIntent().getStringExtra("FindActivitys");
 
             coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
@@ -380,6 +384,8 @@ public class Lock_pdf extends AppCompatActivity {
 
     public Boolean LockPdf() {
         Boolean bvalue = false;
+        PdfReader reader = null;
+        FileOutputStream out = null;
         try {
 
             String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
@@ -388,8 +394,8 @@ public class Lock_pdf extends AppCompatActivity {
             // "Report.PDF" becomes "Report.pdf", and "a.pdf.bak" becomes "a.pdf". A name without
             // ".pdf" makes indexOf return -1, substring throws, and the method returns false.
             destination = filename.substring(0, filename.toLowerCase().indexOf(".pdf")) + ".pdf";
-            PdfReader reader = new PdfReader(filepath);
-            PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
+            reader = new PdfReader(filepath);
+            PdfStamper stamper = new PdfStamper(reader, out = new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
             // The same text goes in as both user and owner password, because the click handler
             // checks that both fields match first. The output allows printing only, uses AES-128
             // and leaves the metadata unencrypted. getBytes uses the platform default charset,
@@ -399,6 +405,7 @@ public class Lock_pdf extends AppCompatActivity {
             bvalue = true;
             return bvalue;
         } catch (Exception e) {
+            closeFailed(reader, out);
             return bvalue;
 
         }
@@ -406,20 +413,42 @@ public class Lock_pdf extends AppCompatActivity {
 
     protected Boolean UnLockPdf() {
         Boolean bvalue = false;
+        PdfReader reader = null;
+        FileOutputStream out = null;
         try {
             String filename = filepath.substring(filepath.lastIndexOf("/") + 1);
             destination = filename.substring(0, filename.toLowerCase().indexOf(".pdf")) + ".pdf";
             // A wrong password makes PdfReader throw, and the method returns false. Every other
             // failure, such as a name without ".pdf", also returns false, so the caller shows
-            // "Password does not match" for all of them.
-            PdfReader reader = new PdfReader(filepath, pass.getText().toString().getBytes());
-            PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
+            // "Password does not match" for all of them. A file picked from this tool's own
+            // folder is read into memory first, as the result is written over it below.
+            reader = dir.equals(new File(filepath).getParentFile()) ? new PdfReader(new FileInputStream(filepath), pass.getText().toString().getBytes())
+                    : new PdfReader(filepath, pass.getText().toString().getBytes());
+            PdfStamper stamper = new PdfStamper(reader, out = new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
             stamper.close();
             reader.close();
             bvalue = true;
             return bvalue;
         } catch (Exception e) {
+            closeFailed(reader, out);
             return bvalue;
+        }
+    }
+
+    /**
+     * After a failed lock or unlock, closes the reader and the output and removes the unfinished
+     * output file.
+     */
+    private void closeFailed(PdfReader reader, FileOutputStream out) {
+        if (reader != null) {
+            reader.close();
+        }
+        if (out != null) {
+            try {
+                out.close();
+            } catch (Exception e) {
+            }
+            new File(dir.getAbsolutePath() + "/" + destination).delete();
         }
     }
 
