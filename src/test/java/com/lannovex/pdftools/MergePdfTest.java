@@ -1,12 +1,15 @@
 package com.lannovex.pdftools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MergePdfTest {
@@ -54,6 +59,14 @@ public class MergePdfTest {
         File out = new File(Flow.folder("MergePDF"), "joined.pdf");
         assertEquals(Arrays.asList("B1", "A1", "A2"), Flow.pages(out));
         Flow.assertOpenedTabLists(merge, 0, "joined.pdf");
+
+        // FileProvider keeps the storage root of the first test that used it; each test has its own.
+        Map<?, ?> roots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+        roots.clear();
+        merge.findViewById(R.id.snackbar_action).performClick();
+        roots.clear();
+        Intent view = shadowOf(merge).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

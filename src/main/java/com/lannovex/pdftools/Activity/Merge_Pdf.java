@@ -193,9 +193,8 @@ public class Merge_Pdf extends AppCompatActivity {
             } else {
                 intent.setDataAndType(Uri.fromFile(Merge_Pdf.this.mergefilename), "application/pdf");
             }
-            // 1073741824 is FLAG_ACTIVITY_NO_HISTORY. setFlags replaces all flags set so far
-            // rather than adding to them.
-            intent.setFlags(1073741824);
+            // 1073741824 is FLAG_ACTIVITY_NO_HISTORY, added so the read grant above is kept.
+            intent.addFlags(1073741824);
             Intent j = Intent.createChooser(intent, "Open File");
             try {
                 Merge_Pdf.this.startActivity(j);
@@ -255,14 +254,15 @@ public class Merge_Pdf extends AppCompatActivity {
         }
 
         protected String doInBackground(String... arg0) {
+            FileOutputStream out = null;
+            PdfReader pdfreader = null;
             try {
                 Document document = new Document();
                 // Opening this stream creates or truncates the output file before any input is
-                // read. That is why the cancel branch deletes it.
-                PdfCopy pdfcopy = new PdfCopy(document, new FileOutputStream(Merge_Pdf.this.mergefilename.getAbsolutePath()));
+                // read. That is why the cancel branch and the catch below delete it.
+                PdfCopy pdfcopy = new PdfCopy(document, out = new FileOutputStream(Merge_Pdf.this.mergefilename.getAbsolutePath()));
                 document.open();
                 File f1 = new File(Merge_Pdf.this.mergefilename.getAbsolutePath());
-                PdfReader pdfreader = null;
                 // Files are appended in list order, so the order the user drags into the list is
                 // the page order of the merged PDF.
                 for (int i = 0; i < Merge_Pdf.filePathArrayList.size(); i++) {
@@ -273,8 +273,13 @@ public class Merge_Pdf extends AppCompatActivity {
                         try {
                             pdfreader = new PdfReader(Merge_Pdf.filePathArrayList.get(i));
                         } catch (InvalidPdfException e) {
+                            // A file that is not a PDF fails the whole merge.
+                            throw e;
                         }
                         pdfcopy.addDocument(pdfreader);
+                        // Writes out this file's pages so its reader can be closed now.
+                        pdfcopy.freeReader(pdfreader);
+                        pdfreader.close();
                     } else {
                         // Cancelled by the user: discard the partial output and stop merging
                         Merge_Pdf.this.isCanceled = false;
@@ -292,6 +297,17 @@ public class Merge_Pdf extends AppCompatActivity {
                 return "Successful";
             } catch (Exception e2) {
                 e2.printStackTrace();
+                // The reader and the output are closed, and the unfinished output is removed.
+                if (pdfreader != null) {
+                    pdfreader.close();
+                }
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e3) {
+                    }
+                    Merge_Pdf.this.mergefilename.delete();
+                }
                 return null;
             }
         }
@@ -346,6 +362,7 @@ public class Merge_Pdf extends AppCompatActivity {
             this.admob_interstitial.setAdUnitId(Ad_Global.AD_Full);
             this.interstial_adRequest = new AdRequest.Builder().build();
             this.admob_interstitial.setAdListener(new InterstitialAdListener());
+            this.admob_interstitial.loadAd(this.interstial_adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,6 +381,7 @@ public class Merge_Pdf extends AppCompatActivity {
     private void loadBannerAd() {
         this.admob_banner_view = (AdView) findViewById(R.id.banner_ad);
         this.banner_adRequest = new AdRequest.Builder().build();
+        this.admob_banner_view.loadAd(this.banner_adRequest);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -371,6 +389,7 @@ public class Merge_Pdf extends AppCompatActivity {
         try {
             setContentView((int) R.layout.activity_merge_pdf);
             loadBannerAd();
+            LoadAd();
             this.coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
             this.selectFileButtton = (Button) findViewById(R.id.select_pdf);
             this.filePathListView = (RecyclerView) findViewById(R.id.filepathlistview);
