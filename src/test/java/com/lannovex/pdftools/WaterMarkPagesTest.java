@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -73,6 +76,26 @@ public class WaterMarkPagesTest {
         for (String page : Flow.pages(out)) {
             assertTrue(page, page.contains("DRAFT"));
         }
+    }
+
+    @Test
+    public void offersCancelWhileStampingAndStampsItsOwnOutputAgain() throws Exception {
+        File source = Flow.makePdf("again.pdf", Flow.numbered(2));
+        Activity mark = Flow.openTool(Flow.home(), 7);
+        Flow.pick(mark, source);
+        ((EditText) mark.findViewById(R.id.watermark_message_edittext)).setText("DRAFT");
+        mark.findViewById(R.id.rotatefButton).performClick();
+        assertEquals(View.VISIBLE, ((ProgressDialog) Flow.latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        Flow.idle();
+
+        File out = new File(Flow.folder("AddWatermark"), "again.pdf");
+        Activity again = Flow.openTool(Flow.home(), 7);
+        Flow.pick(again, out);
+        ((EditText) again.findViewById(R.id.watermark_message_edittext)).setText("AGAIN");
+        again.findViewById(R.id.rotatefButton).performClick();
+        Flow.idle();
+        String page = Flow.pages(out).get(1);
+        assertTrue(page, page.contains("Page 2") && page.contains("DRAFT") && page.contains("AGAIN"));
     }
 
     /** Selects the spinner item with this text, as a user picks it from the drop-down. */

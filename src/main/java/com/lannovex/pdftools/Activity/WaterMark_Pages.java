@@ -46,6 +46,7 @@ import com.vincent.filepicker.activity.NormalFilePickActivity;
 import com.vincent.filepicker.filter.entity.NormalFile;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +105,7 @@ public class WaterMark_Pages extends AppCompatActivity {
             admob_interstitial.setAdUnitId(Ad_Global.AD_Full);
             interstial_adRequest=new AdRequest.Builder().build();
             admob_interstitial.setAdListener(new InterstitialAdListener());
+            admob_interstitial.loadAd(interstial_adRequest);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -158,6 +160,7 @@ public class WaterMark_Pages extends AppCompatActivity {
     private void loadBannerAd() {
         admob_banner_view=findViewById(R.id.banner_ad);
         banner_adRequest=new AdRequest.Builder().build();
+        admob_banner_view.loadAd(banner_adRequest);
     }
 
     @Override
@@ -166,6 +169,7 @@ public class WaterMark_Pages extends AppCompatActivity {
         setContentView(R.layout.activity_water_mark__pages);
         try {
             loadBannerAd();
+            LoadAd();
             selectFileButtton=(Button)findViewById(R.id.select_pdf);
             pg_no=(EditText)findViewById(R.id.page_no_edittext);
             watermark_Message=(EditText)findViewById(R.id.watermark_message_edittext);
@@ -388,6 +392,7 @@ public class WaterMark_Pages extends AppCompatActivity {
 
     public class addWatermarkasyntask extends AsyncTask<String,String,String>{
         PdfReader reader;
+        FileOutputStream out;
         boolean checkedPAge=true;
         int n,invalidpage;
         String[] PageNoList;
@@ -403,17 +408,6 @@ public class WaterMark_Pages extends AppCompatActivity {
                 pd.setTitle("Converting");
                 pd.setMessage("Please Wait...");
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                pd.show();
-                // View contents are read here on the UI thread and kept in fields, so
-                // doInBackground works from these copies. When all pages is chosen the split
-                // result is not used.
-                PageNoList=pg_no.getText().toString().split(",");
-                message=watermark_Message.getText().toString();
-                fontstyle=font_style.getSelectedItem().toString();
-                fontcolor=font_color.getSelectedItem().toString();
-                fontfamily=font_family.getSelectedItem().toString();
-                fontsize=Integer.valueOf(font_size.getSelectedItem().toString());
-
                 pd.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -424,6 +418,17 @@ public class WaterMark_Pages extends AppCompatActivity {
                                 addWatermarkasyntask.cancel(true);
                             }
                         });
+                pd.show();
+                // View contents are read here on the UI thread and kept in fields, so
+                // doInBackground works from these copies. Entries are split on runs of commas,
+                // spaces and slashes, so "1, 3/5" gives pages 1, 3 and 5. When all pages is
+                // chosen the split result is not used.
+                PageNoList=pg_no.getText().toString().trim().split("[, /]+");
+                message=watermark_Message.getText().toString();
+                fontstyle=font_style.getSelectedItem().toString();
+                fontcolor=font_color.getSelectedItem().toString();
+                fontfamily=font_family.getSelectedItem().toString();
+                fontsize=Integer.valueOf(font_size.getSelectedItem().toString());
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -433,7 +438,9 @@ public class WaterMark_Pages extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                reader=new PdfReader(filepath);
+                // A file picked from this tool's own folder is read into memory first, as the
+                // result is written over it below.
+                reader=dir.equals(new File(filepath).getParentFile()) ? new PdfReader(new FileInputStream(filepath)) : new PdfReader(filepath);
                 n=reader.getNumberOfPages();
                 // The progress bar counts pages, and each page loop step advances it by one.
                 pd.setMax(n);
@@ -464,7 +471,7 @@ public class WaterMark_Pages extends AppCompatActivity {
 
                     // The output goes into dir under the source's base name, so an earlier result
                     // with that name is overwritten.
-                    PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(dir.getAbsolutePath()+"/"+destination));
+                    PdfStamper stamper = new PdfStamper(reader, out = new FileOutputStream(dir.getAbsolutePath()+"/"+destination));
                     Font f=null;
                     // Spinner strings must exactly match Font.FontFamily constant names, or
                     // valueOf throws and the task returns null. A color outside the nine names
@@ -559,12 +566,23 @@ public class WaterMark_Pages extends AppCompatActivity {
                 else {
                     // Sentinel matched in onPostExecute. It is returned before any output file is
                     // created.
+                    reader.close();
                     return "notfound";
                 }
 
             }catch (Exception e)
             {
                 e.printStackTrace();
+                // The reader and the output are closed, and the unfinished output is removed.
+                if(reader!=null)
+                    reader.close();
+                if(out!=null) {
+                    try {
+                        out.close();
+                    } catch (Exception e2) {
+                    }
+                    new File(dir.getAbsolutePath()+"/"+destination).delete();
+                }
                 // null tells onPostExecute that an exception ended the task.
                 return null;
             }
