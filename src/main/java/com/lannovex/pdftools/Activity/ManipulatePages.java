@@ -116,6 +116,7 @@ public class ManipulatePages extends AppCompatActivity{
                     BackScreen();
                 }
             });
+            admob_interstitial.loadAd(interstial_adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,6 +142,7 @@ public class ManipulatePages extends AppCompatActivity{
     private void loadBannerAd() {
         admob_banner_view = (AdView) findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
+        admob_banner_view.loadAd(banner_adRequest);
     }
 
 
@@ -151,6 +153,7 @@ public class ManipulatePages extends AppCompatActivity{
         try {
             setContentView(R.layout.activity_manipulate_pages);
             loadBannerAd();
+            LoadAd();
 
 
             getintent = getIntent().getStringExtra("FindActivity");
@@ -290,6 +293,7 @@ public class ManipulatePages extends AppCompatActivity{
 
         int pageCount;
         PdfReader reader;
+        FileOutputStream out;
         String[] PageNoList;
         boolean checkedPAge=true;
         int invalidpage;
@@ -305,10 +309,6 @@ public class ManipulatePages extends AppCompatActivity{
                 pd.setTitle("Converting");
                 pd.setMessage("Please wait...");
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                pd.show();
-                // Entries are split only on commas, and spaces are removed by trim when parsed.
-                // For example, "1, 3,5" gives pages 1, 3 and 5.
-                PageNoList=page_no_editText.getText().toString().split(",");
                 pd.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -319,6 +319,10 @@ public class ManipulatePages extends AppCompatActivity{
                         manipulatePagesAsyntask.cancel(true);
                     }
                 });
+                pd.show();
+                // Entries are split on runs of commas, spaces and slashes. For example,
+                // "1, 3/5" gives pages 1, 3 and 5.
+                PageNoList=page_no_editText.getText().toString().trim().split("[, /]+");
 
 
 
@@ -342,7 +346,7 @@ public class ManipulatePages extends AppCompatActivity{
                 ArrayList<Integer> selectpages = new ArrayList<>();
 
                 for(int i=0;i<PageNoList.length;i++){
-                    // An empty entry, as in "1,,3", makes Integer.valueOf throw. The exception is
+                    // An empty entry, as in ",3", makes Integer.valueOf throw. The exception is
                     // caught below, and onPostExecute gets null.
                     selectpages.add(Integer.valueOf(PageNoList[i].trim()));
                 }
@@ -373,7 +377,7 @@ public class ManipulatePages extends AppCompatActivity{
                     destination = "New_" + filename.substring(0, filename.toLowerCase().indexOf(".pdf")) + ".pdf";
                     Document document = new Document();
                     File outputFile = new File(dir.getAbsolutePath() + "/" + destination);
-                    PdfCopy copy = new PdfCopy(document, new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
+                    PdfCopy copy = new PdfCopy(document, out = new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
 
                     document.open();
 
@@ -430,6 +434,20 @@ public class ManipulatePages extends AppCompatActivity{
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // The output is closed and the unfinished file removed, e.g. when no page is left
+                // to write.
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e2) {
+                    }
+                    new File(dir.getAbsolutePath() + "/" + destination).delete();
+                }
+            } finally {
+                // The source is closed however the run ends.
+                if (reader != null) {
+                    reader.close();
+                }
             }
 
             return null;
