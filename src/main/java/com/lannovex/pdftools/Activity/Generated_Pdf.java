@@ -93,6 +93,7 @@ public class Generated_Pdf extends AppCompatActivity {
         admob_banner_view = (AdView) findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder()
                 .build();
+        admob_banner_view.loadAd(banner_adRequest);
     }
 
 
@@ -102,6 +103,7 @@ public class Generated_Pdf extends AppCompatActivity {
         try {
             setContentView(R.layout.activity_generated_pdf);
             loadBannerAd();
+            LoadAd();
             setToolbar("Generated PDF Files");
             setupArrayList();
             // Defaults to the first tab. The index follows the addFrag order in setupViewPager,
@@ -288,9 +290,8 @@ public class Generated_Pdf extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Runs after the default back handling. It either shows a loaded interstitial or calls
-        // finish().
+        // Takes the place of the default back handling. It either shows a loaded interstitial,
+        // whose close then finishes the screen, or calls finish() at once.
         BackPressedAd();
     }
 
@@ -321,6 +322,7 @@ public class Generated_Pdf extends AppCompatActivity {
             interstial_adRequest = new AdRequest.Builder()
                     .build();
             admob_interstitial.setAdListener(new InterstitialAdListener());
+            admob_interstitial.loadAd(interstial_adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.os.EnvironmentCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ContextThemeWrapper;
@@ -83,7 +82,7 @@ public class select_file_click extends AppCompatActivity {
         admob_banner_view = new AdView(this);
         admob_banner_view.setAdSize(AdSize.SMART_BANNER);
         admob_banner_view.setAdUnitId(getString(R.string.ad_banner));
-        new AdRequest.Builder()
+        banner_adRequest = new AdRequest.Builder()
                 .build();
         layout.addView(admob_banner_view);
         admob_banner_view.setAdListener(new AdListener() {
@@ -125,6 +124,7 @@ public class select_file_click extends AppCompatActivity {
                 super.onAdImpression();
             }
         });
+        admob_banner_view.loadAd(banner_adRequest);
     }
 
     @Override
@@ -169,9 +169,9 @@ public class select_file_click extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } else { //Below LOLLIPOP
-                            // Below Lollipop the label depends only on whether the volume is
-                            // mounted.
-                            isSdPresent = android.os.Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(dir));
+                            // Below Lollipop only the primary volume, the first entry, can be asked
+                            // whether it is removable. The other entries are secondary volumes.
+                            isSdPresent = dir != dirs[0] || android.os.Environment.isExternalStorageRemovable();
                         }
 
                         // Both branches add the same path and differ only in label, so item and
