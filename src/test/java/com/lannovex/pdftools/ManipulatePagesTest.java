@@ -56,6 +56,7 @@ public class ManipulatePagesTest {
         File doc = Flow.makePdf("doc.pdf", Flow.numbered(4));
         Activity extract = Flow.openTool(Flow.home(), 3);
 
+        Flow.pick(extract);
         run(extract, "2,3");
         assertEquals("Please Select Files", ShadowToast.getTextOfLatestToast());
 

@@ -82,6 +82,7 @@ public class WaterMarkPagesTest {
     public void offersCancelWhileStampingAndStampsItsOwnOutputAgain() throws Exception {
         File source = Flow.makePdf("again.pdf", Flow.numbered(2));
         Activity mark = Flow.openTool(Flow.home(), 7);
+        Flow.pick(mark);
         Flow.pick(mark, source);
         ((EditText) mark.findViewById(R.id.watermark_message_edittext)).setText("DRAFT");
         mark.findViewById(R.id.rotatefButton).performClick();

@@ -269,7 +269,8 @@ public class ManipulatePages extends AppCompatActivity{
                     for (NormalFile file : list) {
                         filepath =file.getPath();
                     }
-                    if (filepath.length()!=0) {
+                    // Done with no file ticked, before any file was picked, leaves filepath null.
+                    if (filepath != null && filepath.length()!=0) {
 
                         selectedPdfName.setText(filepath);
                         textView_Visiblity();

@@ -627,8 +627,9 @@ public class WaterMark_Pages extends AppCompatActivity {
                     for (NormalFile file : list) {
                         filepath=(file.getPath());
                     }
-                    // An empty path hides the name row instead of showing an empty name.
-                    if(filepath.length()!=0) {
+                    // An empty path, or none when Done is tapped with no file ticked before any
+                    // was picked, hides the name row instead of showing an empty name.
+                    if(filepath!=null && filepath.length()!=0) {
                         selectedPdfName.setText(filepath);
                         pdfname_layout.setVisibility(View.VISIBLE);
                     }
