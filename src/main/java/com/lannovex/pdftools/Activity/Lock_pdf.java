@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.lannovex.pdftools.R;
 import com.lannovex.pdftools.Utility.Ad_Global;
+import com.lannovex.pdftools.Utility.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -440,14 +441,8 @@ public class Lock_pdf extends AppCompatActivity {
      * output file.
      */
     private void closeFailed(PdfReader reader, FileOutputStream out) {
-        if (reader != null) {
-            reader.close();
-        }
+        Utils.close(reader, out);
         if (out != null) {
-            try {
-                out.close();
-            } catch (Exception e) {
-            }
             new File(dir.getAbsolutePath() + "/" + destination).delete();
         }
     }

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.lannovex.pdftools.R;
 import com.lannovex.pdftools.Utility.Ad_Global;
+import com.lannovex.pdftools.Utility.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -437,11 +438,8 @@ public class ManipulatePages extends AppCompatActivity{
                 e.printStackTrace();
                 // The output is closed and the unfinished file removed, e.g. when no page is left
                 // to write.
+                Utils.close(null, out);
                 if (out != null) {
-                    try {
-                        out.close();
-                    } catch (Exception e2) {
-                    }
                     new File(dir.getAbsolutePath() + "/" + destination).delete();
                 }
             } finally {

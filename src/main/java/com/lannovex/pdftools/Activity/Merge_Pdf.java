@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.lannovex.pdftools.R;
 import com.lannovex.pdftools.Utility.Ad_Global;
 import com.lannovex.pdftools.Utility.SimpleItemTouchHelperCallback;
+import com.lannovex.pdftools.Utility.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -298,14 +299,8 @@ public class Merge_Pdf extends AppCompatActivity {
             } catch (Exception e2) {
                 e2.printStackTrace();
                 // The reader and the output are closed, and the unfinished output is removed.
-                if (pdfreader != null) {
-                    pdfreader.close();
-                }
+                Utils.close(pdfreader, out);
                 if (out != null) {
-                    try {
-                        out.close();
-                    } catch (Exception e3) {
-                    }
                     Merge_Pdf.this.mergefilename.delete();
                 }
                 return null;

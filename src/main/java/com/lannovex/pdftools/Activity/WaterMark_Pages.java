@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.lannovex.pdftools.R;
 import com.lannovex.pdftools.Utility.Ad_Global;
+import com.lannovex.pdftools.Utility.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -574,15 +575,9 @@ public class WaterMark_Pages extends AppCompatActivity {
             {
                 e.printStackTrace();
                 // The reader and the output are closed, and the unfinished output is removed.
-                if(reader!=null)
-                    reader.close();
-                if(out!=null) {
-                    try {
-                        out.close();
-                    } catch (Exception e2) {
-                    }
+                Utils.close(reader, out);
+                if(out!=null)
                     new File(dir.getAbsolutePath()+"/"+destination).delete();
-                }
                 // null tells onPostExecute that an exception ended the task.
                 return null;
             }
