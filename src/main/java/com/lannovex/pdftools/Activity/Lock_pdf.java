@@ -35,7 +35,6 @@ import com.vincent.filepicker.activity.NormalFilePickActivity;
 import com.vincent.filepicker.filter.entity.NormalFile;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -422,9 +421,8 @@ public class Lock_pdf extends AppCompatActivity {
             // A wrong password makes PdfReader throw, and the method returns false. Every other
             // failure, such as a name without ".pdf", also returns false, so the caller shows
             // "Password does not match" for all of them. A file picked from this tool's own
-            // folder is read into memory first, as the result is written over it below.
-            reader = dir.equals(new File(filepath).getParentFile()) ? new PdfReader(new FileInputStream(filepath), pass.getText().toString().getBytes())
-                    : new PdfReader(filepath, pass.getText().toString().getBytes());
+            // folder is opened so that the result can be written over it below.
+            reader = Utils.openReader(filepath, dir, pass.getText().toString().getBytes());
             PdfStamper stamper = new PdfStamper(reader, out = new FileOutputStream(dir.getAbsolutePath() + "/" + destination));
             stamper.close();
             reader.close();

@@ -444,9 +444,7 @@ public class ManipulatePages extends AppCompatActivity{
                 }
             } finally {
                 // The source is closed however the run ends.
-                if (reader != null) {
-                    reader.close();
-                }
+                Utils.close(reader);
             }
 
             return null;

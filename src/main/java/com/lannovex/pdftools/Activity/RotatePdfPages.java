@@ -43,7 +43,6 @@ import com.vincent.filepicker.activity.NormalFilePickActivity;
 import com.vincent.filepicker.filter.entity.NormalFile;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -534,9 +533,9 @@ public class RotatePdfPages extends AppCompatActivity {
 
                 if (file1.exists()) file1.deleteOnExit();
 
-                // A file picked from this folder is the output itself, so it is read into memory
-                // first: the output stream below truncates it.
-                reader = file1.getPath().equalsIgnoreCase(filepath) ? new PdfReader(new FileInputStream(filepath)) : new PdfReader(filepath);
+                // A file picked from this folder is the output itself, which the output stream
+                // below truncates.
+                reader = Utils.openReader(filepath, dir, null);
 
 
 

@@ -47,7 +47,6 @@ import com.vincent.filepicker.activity.NormalFilePickActivity;
 import com.vincent.filepicker.filter.entity.NormalFile;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -439,9 +438,8 @@ public class WaterMark_Pages extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                // A file picked from this tool's own folder is read into memory first, as the
-                // result is written over it below.
-                reader=dir.equals(new File(filepath).getParentFile()) ? new PdfReader(new FileInputStream(filepath)) : new PdfReader(filepath);
+                // The result is written into dir, over a file picked from there.
+                reader=Utils.openReader(filepath, dir, null);
                 n=reader.getNumberOfPages();
                 // The progress bar counts pages, and each page loop step advances it by one.
                 pd.setMax(n);
