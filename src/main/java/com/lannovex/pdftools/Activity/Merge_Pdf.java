@@ -2,8 +2,10 @@ package com.lannovex.pdftools.Activity;
 
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -73,9 +75,9 @@ public class Merge_Pdf extends AppCompatActivity {
     private boolean isCanceled = false;
 
     public interface ItemTouchHelperAdapter {
-        void onItemDismiss(int i);
+        void onItemDismiss(int position);
 
-        void onItemMove(int i, int i2);
+        void onItemMove(int fromPosition, int toPosition);
     }
 
     public class Adapter extends RecyclerView.Adapter implements ItemTouchHelperAdapter {
@@ -147,8 +149,7 @@ public class Merge_Pdf extends AppCompatActivity {
             // Caps a single pick at 50 files and limits the picker to the pdf suffix.
             mediaPickerIntent.putExtra("MaxNumber", 50);
             mediaPickerIntent.putExtra("isNeedFolderList", true);
-            String[] Pdf = new String[]{"pdf"};
-            mediaPickerIntent.putExtra("Suffix", Pdf);
+            mediaPickerIntent.putExtra("Suffix", new String[]{"pdf"});
             Merge_Pdf.this.startActivityForResult(mediaPickerIntent, 1024);
         }
     }
@@ -163,8 +164,7 @@ public class Merge_Pdf extends AppCompatActivity {
                 if (Merge_Pdf.filePathArrayList.size() > 1) {
                     Merge_Pdf.this.createPdf();
                 } else {
-                    // Toast duration 0 is LENGTH_SHORT, and 1 elsewhere is LENGTH_LONG.
-                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Please Select atleast 2 Files", 0).show();
+                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Please Select atleast 2 Files", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -186,22 +186,21 @@ public class Merge_Pdf extends AppCompatActivity {
         }
 
         public void onClick(View v) {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION.
-            intent.addFlags(1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (Build.VERSION.SDK_INT > 23) {
                 intent.setDataAndType(FileProvider.getUriForFile(Merge_Pdf.this.getApplicationContext(), "com.lannovex.pdftools.provider", Merge_Pdf.this.mergefilename), "application/pdf");
             } else {
                 intent.setDataAndType(Uri.fromFile(Merge_Pdf.this.mergefilename), "application/pdf");
             }
-            // 1073741824 is FLAG_ACTIVITY_NO_HISTORY, added so the read grant above is kept.
-            intent.addFlags(1073741824);
-            Intent j = Intent.createChooser(intent, "Open File");
+            // Added to the flags, so the read grant above is kept.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            Intent chooser = Intent.createChooser(intent, "Open File");
             try {
-                Merge_Pdf.this.startActivity(j);
+                Merge_Pdf.this.startActivity(chooser);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                Toast.makeText(Merge_Pdf.this.getApplicationContext(), "No app to read PDF File", 1).show();
+                Toast.makeText(Merge_Pdf.this.getApplicationContext(), "No app to read PDF File", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -244,13 +243,12 @@ public class Merge_Pdf extends AppCompatActivity {
             Merge_Pdf.this.pd.setCancelable(false);
             Merge_Pdf.this.pd.setTitle("Converting");
             Merge_Pdf.this.pd.setMessage("Please wait...");
-            // 1 is ProgressDialog.STYLE_HORIZONTAL, which shows the count against setMax.
-            Merge_Pdf.this.pd.setProgressStyle(1);
+            // The horizontal style shows the count against setMax.
+            Merge_Pdf.this.pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             // The maximum is the file count, and progress is set to i + 1, so the bar reaches the
             // maximum on the last file.
             Merge_Pdf.this.pd.setMax(Merge_Pdf.filePathArrayList.size());
-            // -2 is DialogInterface.BUTTON_NEGATIVE.
-            Merge_Pdf.this.pd.setButton(-2, "Cancel", new CancelClickListener());
+            Merge_Pdf.this.pd.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new CancelClickListener());
             Merge_Pdf.this.pd.show();
         }
 
@@ -296,8 +294,8 @@ public class Merge_Pdf extends AppCompatActivity {
                 document.close();
                 pdfreader.close();
                 return "Successful";
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 // The reader and the output are closed, and the unfinished output is removed.
                 Utils.close(pdfreader, out);
                 if (out != null) {
@@ -315,7 +313,7 @@ public class Merge_Pdf extends AppCompatActivity {
             super.onPostExecute(s);
             Merge_Pdf.this.pd.dismiss();
             if (s == null) {
-                Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Error When Creating", 0).show();
+                Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
                 return;
             }
             Merge_Pdf.this.CustomSnakbar("Generated PDF", "OPEN FILE", Merge_Pdf.this.coordinatorLayout);
@@ -369,7 +367,7 @@ public class Merge_Pdf extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator((int) R.drawable.ic_action_backpressed);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_backpressed);
         toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener());
     }
 
@@ -382,7 +380,7 @@ public class Merge_Pdf extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            setContentView((int) R.layout.activity_merge_pdf);
+            setContentView(R.layout.activity_merge_pdf);
             loadBannerAd();
             LoadAd();
             this.coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
@@ -413,14 +411,12 @@ public class Merge_Pdf extends AppCompatActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1024 matches the picker's request code, and -1 is RESULT_OK. Picked paths are appended,
-        // so repeated picks accumulate and duplicates are kept.
-        if (requestCode == 1024 && resultCode == -1) {
-            String mPath;
+        // 1024 matches the picker's request code. Picked paths are appended, so repeated picks
+        // accumulate and duplicates are kept.
+        if (requestCode == 1024 && resultCode == RESULT_OK) {
             Iterator<NormalFile> iterator = data.<NormalFile>getParcelableArrayListExtra("ResultPickFILE").iterator();
             while (iterator.hasNext()) {
-                mPath = iterator.next().getPath();
-                filePathArrayList.add(mPath);
+                filePathArrayList.add(iterator.next().getPath());
                 this.filePathListView.setAdapter(this.adapter);
                 this.adapter.notifyDataSetChanged();
             }
@@ -433,13 +429,11 @@ public class Merge_Pdf extends AppCompatActivity {
     }
 
     public void CustomSnakbar(String message, String action, View v) {
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar snackbar = Snackbar.make(v, message, 0).setAction(action, new OpenFileClickListener());
+        Snackbar snackbar = Snackbar.make(v, message, Snackbar.LENGTH_LONG).setAction(action, new OpenFileClickListener());
         View sbView = snackbar.getView();
-        // -12303292 is Color.DKGRAY, and -1 below is white.
-        sbView.setBackgroundColor(-12303292);
+        sbView.setBackgroundColor(Color.DKGRAY);
         ((Button) sbView.findViewById(R.id.snackbar_action)).setTextColor(getResources().getColor(R.color.alphablue));
-        ((TextView) sbView.findViewById(R.id.snackbar_text)).setTextColor(-1);
+        ((TextView) sbView.findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
         snackbar.show();
     }
 
@@ -455,11 +449,11 @@ public class Merge_Pdf extends AppCompatActivity {
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                ((InputMethodManager) Merge_Pdf.this.getSystemService("input_method")).hideSoftInputFromWindow(name.getWindowToken(), 0);
+                ((InputMethodManager) Merge_Pdf.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(name.getWindowToken(), 0);
                 String Pdfname = name.getText().toString();
                 // A blank name shows a toast and starts nothing.
                 if (Pdfname.equals("")) {
-                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Name cannot be blank", 1).show();
+                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Name cannot be blank", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The typed name is used as is with ".pdf" appended. For example, "report" becomes
@@ -468,13 +462,13 @@ public class Merge_Pdf extends AppCompatActivity {
                 // An existing file is refused rather than overwritten, because the output stream
                 // would truncate it.
                 if (Merge_Pdf.this.mergefilename.exists()) {
-                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "File name already exists", 1).show();
+                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "File name already exists", Toast.LENGTH_LONG).show();
                     return;
                 }
                 Merge_Pdf.this.mMyDialog.dismiss();
                 Merge_Pdf.this.isCanceled = false;
                 Merge_Pdf.this.creatingpdf = new creatingPDF();
-                Merge_Pdf.this.creatingpdf.execute(new String[0]);
+                Merge_Pdf.this.creatingpdf.execute();
             }
         }).setNeutralButton("Cancel", null);
         this.mMyDialog = alertDialogBuilder.show();
