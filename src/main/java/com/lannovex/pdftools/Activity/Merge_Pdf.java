@@ -100,7 +100,7 @@ public class Merge_Pdf extends AppCompatActivity {
          * attachToRoot is false because RecyclerView attaches item views itself.
          */
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new Viewholder(LayoutInflater.from(Merge_Pdf.this.getApplicationContext()).inflate(R.layout.list_item_layout, parent, false));
+            return new Viewholder(LayoutInflater.from(getApplicationContext()).inflate(R.layout.list_item_layout, parent, false));
         }
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -141,30 +141,24 @@ public class Merge_Pdf extends AppCompatActivity {
     }
 
     class SelectFileClickListener implements View.OnClickListener {
-        SelectFileClickListener() {
-        }
-
         public void onClick(View view) {
-            Intent mediaPickerIntent = new Intent(Merge_Pdf.this.getApplicationContext(), NormalFilePickActivity.class);
+            Intent mediaPickerIntent = new Intent(getApplicationContext(), NormalFilePickActivity.class);
             // Caps a single pick at 50 files and limits the picker to the pdf suffix.
             mediaPickerIntent.putExtra("MaxNumber", 50);
             mediaPickerIntent.putExtra("isNeedFolderList", true);
             mediaPickerIntent.putExtra("Suffix", new String[]{"pdf"});
-            Merge_Pdf.this.startActivityForResult(mediaPickerIntent, 1024);
+            startActivityForResult(mediaPickerIntent, 1024);
         }
     }
 
     class MergeClickListener implements View.OnClickListener {
-        MergeClickListener() {
-        }
-
         public void onClick(View view) {
             try {
                 // At least two paths are required before the name prompt opens.
-                if (Merge_Pdf.filePathArrayList.size() > 1) {
-                    Merge_Pdf.this.createPdf();
+                if (filePathArrayList.size() > 1) {
+                    createPdf();
                 } else {
-                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Please Select atleast 2 Files", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "Please Select atleast 2 Files", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -173,42 +167,33 @@ public class Merge_Pdf extends AppCompatActivity {
     }
 
     class ToolbarNavigationClickListener implements View.OnClickListener {
-        ToolbarNavigationClickListener() {
-        }
-
         public void onClick(View v) {
-            Merge_Pdf.this.onBackPressed();
+            onBackPressed();
         }
     }
 
     class OpenFileClickListener implements View.OnClickListener {
-        OpenFileClickListener() {
-        }
-
         public void onClick(View v) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (Build.VERSION.SDK_INT > 23) {
-                intent.setDataAndType(FileProvider.getUriForFile(Merge_Pdf.this.getApplicationContext(), "com.lannovex.pdftools.provider", Merge_Pdf.this.mergefilename), "application/pdf");
+                intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), "com.lannovex.pdftools.provider", mergefilename), "application/pdf");
             } else {
-                intent.setDataAndType(Uri.fromFile(Merge_Pdf.this.mergefilename), "application/pdf");
+                intent.setDataAndType(Uri.fromFile(mergefilename), "application/pdf");
             }
             // Added to the flags, so the read grant above is kept.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             Intent chooser = Intent.createChooser(intent, "Open File");
             try {
-                Merge_Pdf.this.startActivity(chooser);
+                startActivity(chooser);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                Toast.makeText(Merge_Pdf.this.getApplicationContext(), "No app to read PDF File", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "No app to read PDF File", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     private class InterstitialAdListener extends AdListener {
-        private InterstitialAdListener() {
-        }
-
         public void onAdLoaded() {
         }
 
@@ -224,32 +209,29 @@ public class Merge_Pdf extends AppCompatActivity {
     public class creatingPDF extends AsyncTask<String, String, String> {
 
         class CancelClickListener implements DialogInterface.OnClickListener {
-            CancelClickListener() {
-            }
-
             public void onClick(DialogInterface dialog, int which) {
-                Merge_Pdf.this.pd.dismiss();
+                pd.dismiss();
                 // cancel(true) makes AsyncTask skip onPostExecute, so after a cancel the list is
                 // kept and no snackbar or ad is shown.
-                Merge_Pdf.this.isCanceled = true;
-                Merge_Pdf.this.creatingpdf.cancel(true);
+                isCanceled = true;
+                creatingpdf.cancel(true);
             }
         }
 
         protected void onPreExecute() {
             super.onPreExecute();
-            Merge_Pdf.this.pd = new ProgressDialog(Merge_Pdf.this);
-            Merge_Pdf.this.pd.setIndeterminate(false);
-            Merge_Pdf.this.pd.setCancelable(false);
-            Merge_Pdf.this.pd.setTitle("Converting");
-            Merge_Pdf.this.pd.setMessage("Please wait...");
+            pd = new ProgressDialog(Merge_Pdf.this);
+            pd.setIndeterminate(false);
+            pd.setCancelable(false);
+            pd.setTitle("Converting");
+            pd.setMessage("Please wait...");
             // The horizontal style shows the count against setMax.
-            Merge_Pdf.this.pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             // The maximum is the file count, and progress is set to i + 1, so the bar reaches the
             // maximum on the last file.
-            Merge_Pdf.this.pd.setMax(Merge_Pdf.filePathArrayList.size());
-            Merge_Pdf.this.pd.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new CancelClickListener());
-            Merge_Pdf.this.pd.show();
+            pd.setMax(filePathArrayList.size());
+            pd.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new CancelClickListener());
+            pd.show();
         }
 
         protected String doInBackground(String... arg0) {
@@ -259,18 +241,18 @@ public class Merge_Pdf extends AppCompatActivity {
                 Document document = new Document();
                 // Opening this stream creates or truncates the output file before any input is
                 // read. That is why the cancel branch and the catch below delete it.
-                PdfCopy pdfcopy = new PdfCopy(document, out = new FileOutputStream(Merge_Pdf.this.mergefilename.getAbsolutePath()));
+                PdfCopy pdfcopy = new PdfCopy(document, out = new FileOutputStream(mergefilename.getAbsolutePath()));
                 document.open();
-                File f1 = new File(Merge_Pdf.this.mergefilename.getAbsolutePath());
+                File f1 = new File(mergefilename.getAbsolutePath());
                 // Files are appended in list order, so the order the user drags into the list is
                 // the page order of the merged PDF.
-                for (int i = 0; i < Merge_Pdf.filePathArrayList.size(); i++) {
-                    Merge_Pdf.this.pd.setProgress(i + 1);
+                for (int i = 0; i < filePathArrayList.size(); i++) {
+                    pd.setProgress(i + 1);
                     // The flag is checked once per file, before it is read, so a cancel during a
                     // copy takes effect at the next file.
-                    if (!Merge_Pdf.this.isCanceled) {
+                    if (!isCanceled) {
                         try {
-                            pdfreader = new PdfReader(Merge_Pdf.filePathArrayList.get(i));
+                            pdfreader = new PdfReader(filePathArrayList.get(i));
                         } catch (InvalidPdfException e) {
                             // A file that is not a PDF fails the whole merge.
                             throw e;
@@ -281,7 +263,7 @@ public class Merge_Pdf extends AppCompatActivity {
                         pdfreader.close();
                     } else {
                         // Cancelled by the user: discard the partial output and stop merging
-                        Merge_Pdf.this.isCanceled = false;
+                        isCanceled = false;
                         if (f1.exists()) {
                             f1.delete();
                         }
@@ -290,7 +272,7 @@ public class Merge_Pdf extends AppCompatActivity {
                 }
                 // The dialog is dismissed here and again in onPostExecute. document.close() is
                 // what finishes writing the merged file.
-                Merge_Pdf.this.pd.dismiss();
+                pd.dismiss();
                 document.close();
                 pdfreader.close();
                 return "Successful";
@@ -299,7 +281,7 @@ public class Merge_Pdf extends AppCompatActivity {
                 // The reader and the output are closed, and the unfinished output is removed.
                 Utils.close(pdfreader, out);
                 if (out != null) {
-                    Merge_Pdf.this.mergefilename.delete();
+                    mergefilename.delete();
                 }
                 return null;
             }
@@ -311,15 +293,15 @@ public class Merge_Pdf extends AppCompatActivity {
          */
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Merge_Pdf.this.pd.dismiss();
+            pd.dismiss();
             if (s == null) {
-                Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Merge_Pdf.this.CustomSnakbar("Generated PDF", "OPEN FILE", Merge_Pdf.this.coordinatorLayout);
-            Merge_Pdf.filePathArrayList.clear();
-            Merge_Pdf.this.adapter.notifyDataSetChanged();
-            Merge_Pdf.this.BackPressedAd();
+            CustomSnakbar("Generated PDF", "OPEN FILE", coordinatorLayout);
+            filePathArrayList.clear();
+            adapter.notifyDataSetChanged();
+            BackPressedAd();
         }
     }
 
@@ -449,26 +431,26 @@ public class Merge_Pdf extends AppCompatActivity {
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                ((InputMethodManager) Merge_Pdf.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(name.getWindowToken(), 0);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(name.getWindowToken(), 0);
                 String Pdfname = name.getText().toString();
                 // A blank name shows a toast and starts nothing.
                 if (Pdfname.equals("")) {
-                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "Name cannot be blank", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Name cannot be blank", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // The typed name is used as is with ".pdf" appended. For example, "report" becomes
                 // report.pdf in the merge folder.
-                Merge_Pdf.this.mergefilename = new File(Environment.getExternalStorageDirectory() + "/" + MainActivity.roootFolderName + "/" + Merge_Pdf.this.FolderName + "/" + Pdfname + ".pdf");
+                mergefilename = new File(Environment.getExternalStorageDirectory() + "/" + MainActivity.roootFolderName + "/" + FolderName + "/" + Pdfname + ".pdf");
                 // An existing file is refused rather than overwritten, because the output stream
                 // would truncate it.
-                if (Merge_Pdf.this.mergefilename.exists()) {
-                    Toast.makeText(Merge_Pdf.this.getApplicationContext(), "File name already exists", Toast.LENGTH_LONG).show();
+                if (mergefilename.exists()) {
+                    Toast.makeText(getApplicationContext(), "File name already exists", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Merge_Pdf.this.mMyDialog.dismiss();
-                Merge_Pdf.this.isCanceled = false;
-                Merge_Pdf.this.creatingpdf = new creatingPDF();
-                Merge_Pdf.this.creatingpdf.execute();
+                mMyDialog.dismiss();
+                isCanceled = false;
+                creatingpdf = new creatingPDF();
+                creatingpdf.execute();
             }
         }).setNeutralButton("Cancel", null);
         this.mMyDialog = alertDialogBuilder.show();
