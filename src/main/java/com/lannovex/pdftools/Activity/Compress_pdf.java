@@ -44,7 +44,7 @@ public class Compress_pdf extends AppCompatActivity  {
 
     Button selectFileButtton;
     TextView pdf_name,view;
-    FloatingActionButton roatateButton;
+    FloatingActionButton compressButton;
     String destination;
     String filepath;
     File dir;
@@ -154,7 +154,7 @@ public class Compress_pdf extends AppCompatActivity  {
             pdf_name = (TextView) findViewById(R.id.name_of_pdf);
 
 
-            roatateButton = (FloatingActionButton) findViewById(R.id.compressButton);
+            compressButton = (FloatingActionButton) findViewById(R.id.compressButton);
 
             view = (TextView) findViewById(R.id.view2);
 
@@ -175,7 +175,7 @@ public class Compress_pdf extends AppCompatActivity  {
                 }
             });
 
-            roatateButton.setOnClickListener(new View.OnClickListener() {
+            compressButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -267,9 +267,9 @@ public class Compress_pdf extends AppCompatActivity  {
     /**
      * Shows a long dark snackbar whose action opens destination inside dir through a chooser.
      */
-    public void CustomSnakbar(String message, String action, View e) {
+    public void CustomSnakbar(String message, String action, View layout) {
         Snackbar snackbar = Snackbar
-                .make(e, message, Snackbar.LENGTH_LONG)
+                .make(layout, message, Snackbar.LENGTH_LONG)
                 .setAction(action, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

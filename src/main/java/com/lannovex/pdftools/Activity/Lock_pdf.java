@@ -197,12 +197,12 @@ public class Lock_pdf extends AppCompatActivity {
             selectFileButtton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent4 = new Intent(getApplicationContext(), NormalFilePickActivity.class);
-                    intent4.putExtra("MaxNumber", 1);
-                    intent4.putExtra("isNeedFolderList", true);
-                    intent4.putExtra("Suffix", new String[]{"pdf"});
+                    Intent intent = new Intent(getApplicationContext(), NormalFilePickActivity.class);
+                    intent.putExtra("MaxNumber", 1);
+                    intent.putExtra("isNeedFolderList", true);
+                    intent.putExtra("Suffix", new String[]{"pdf"});
                     // The request code must match the 1024 checked in onActivityResult.
-                    startActivityForResult(intent4, 1024);
+                    startActivityForResult(intent, 1024);
                 }
             });
 

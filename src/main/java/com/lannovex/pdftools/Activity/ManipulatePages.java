@@ -196,13 +196,13 @@ public class ManipulatePages extends AppCompatActivity{
             selectFileButtton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent1 = new Intent(getApplicationContext(), NormalFilePickActivity.class);
-                    intent1.putExtra("MaxNumber", 1);
-                    intent1.putExtra("isNeedFolderList", true);
-                    intent1.putExtra("Suffix",
+                    Intent intent = new Intent(getApplicationContext(), NormalFilePickActivity.class);
+                    intent.putExtra("MaxNumber", 1);
+                    intent.putExtra("isNeedFolderList", true);
+                    intent.putExtra("Suffix",
                             new String[]{"pdf"});
                     // 1024 is the request code matched in onActivityResult.
-                    startActivityForResult(intent1, 1024);
+                    startActivityForResult(intent, 1024);
                 }
             });
 
@@ -475,11 +475,11 @@ public class ManipulatePages extends AppCompatActivity{
 
     }
 
-    public void CustomSnakbar(String message, String view, View view1) {
+    public void CustomSnakbar(String message, String action, View layout) {
 
         // The action always opens dir/destination, the last name built. Failure messages pass a
         // blank label.
-        final Snackbar snackbar = Snackbar.make(view1, message, Snackbar.LENGTH_LONG).setAction(view, new View.OnClickListener() {
+        final Snackbar snackbar = Snackbar.make(layout, message, Snackbar.LENGTH_LONG).setAction(action, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -410,8 +410,8 @@ public class Merge_Pdf extends AppCompatActivity {
         return super.onSupportNavigateUp();
     }
 
-    public void CustomSnakbar(String message, String action, View v) {
-        Snackbar snackbar = Snackbar.make(v, message, Snackbar.LENGTH_LONG).setAction(action, new OpenFileClickListener());
+    public void CustomSnakbar(String message, String action, View layout) {
+        Snackbar snackbar = Snackbar.make(layout, message, Snackbar.LENGTH_LONG).setAction(action, new OpenFileClickListener());
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
         ((Button) sbView.findViewById(R.id.snackbar_action)).setTextColor(getResources().getColor(R.color.alphablue));

@@ -381,11 +381,11 @@ public class RotatePdfPages extends AppCompatActivity {
 
                     // Picker limited to one .pdf file, and the result comes back under
                     // CM_REQUEST_CODE.
-                    Intent intent1 = new Intent(getApplicationContext(), NormalFilePickActivity.class);
-                    intent1.putExtra("MaxNumber", 1);
-                    intent1.putExtra("Suffix", new String[]{"pdf"});
-                    intent1.putExtra("isNeedFolderList", true);
-                    startActivityForResult(intent1, CM_REQUEST_CODE);
+                    Intent intent = new Intent(getApplicationContext(), NormalFilePickActivity.class);
+                    intent.putExtra("MaxNumber", 1);
+                    intent.putExtra("Suffix", new String[]{"pdf"});
+                    intent.putExtra("isNeedFolderList", true);
+                    startActivityForResult(intent, CM_REQUEST_CODE);
                 }
             });
 
@@ -394,9 +394,9 @@ public class RotatePdfPages extends AppCompatActivity {
         }
     }
     /*Custom Snakbar with System Defaults */
-    public void CustomSnakbar(String text, String actionname, View v) {
+    public void CustomSnakbar(String message, String action, View layout) {
         Snackbar snackbar = Snackbar
-                .make(v, text, Snackbar.LENGTH_LONG).setAction(actionname, new View.OnClickListener() {
+                .make(layout, message, Snackbar.LENGTH_LONG).setAction(action, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens the last written output file, which is dir plus destination.
@@ -428,8 +428,8 @@ public class RotatePdfPages extends AppCompatActivity {
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
-        Button textview = (Button) sbView.findViewById(R.id.snackbar_action);
-        textview.setTextColor(getResources().getColor(R.color.alphablue));
+        Button button = (Button) sbView.findViewById(R.id.snackbar_action);
+        button.setTextColor(getResources().getColor(R.color.alphablue));
         TextView textmessage  = (TextView)sbView .findViewById(R.id.snackbar_text);
         textmessage.setTextColor(Color.WHITE);
         snackbar.show();
@@ -646,14 +646,14 @@ public class RotatePdfPages extends AppCompatActivity {
         }
 
 
-        protected void onPostExecute(String url) {
+        protected void onPostExecute(String result) {
 
-            super.onPostExecute(url);
+            super.onPostExecute(result);
 
             pd.dismiss();
 
             // null means an exception in doInBackground.
-            if (url == null) {
+            if (result == null) {
 
                 File fil = new File(dir.getAbsolutePath()+"/"+destination);
 
@@ -664,7 +664,7 @@ public class RotatePdfPages extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Error When Creating", Toast.LENGTH_SHORT).show();
 
             } else {
-                if(url.equals("notfound")){
+                if(result.equals("notfound")){
                     CustomSnakbar( "PDF does not contain Page No. " + invalidpage, " ", coordinatorLayout_rotate);
                 }
                 else{

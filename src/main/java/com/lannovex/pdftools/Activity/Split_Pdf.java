@@ -366,10 +366,10 @@ public class Split_Pdf extends AppCompatActivity {
      * The action always calls BackScreen, whatever the label. Error messages pass " " as the
      * label, so the action is effectively blank.
      */
-    public void CustomSnakbar(String base, String Mylabel, View e) {
+    public void CustomSnakbar(String message, String action, View layout) {
         Snackbar snackbar = Snackbar
-                .make(e, base, Snackbar.LENGTH_LONG)
-                .setAction(Mylabel, new View.OnClickListener() {
+                .make(layout, message, Snackbar.LENGTH_LONG)
+                .setAction(action, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         BackScreen();

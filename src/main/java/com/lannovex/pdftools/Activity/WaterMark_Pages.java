@@ -70,7 +70,7 @@ public class WaterMark_Pages extends AppCompatActivity {
     TextView selectedPdfName;
     RadioGroup roatation_group,overlay_group,r_group;
     RadioButton d0,d90,d135,d45,overcontent,undercontent,all_pages,specific_page;
-    FloatingActionButton rotateButton;
+    FloatingActionButton watermarkButton;
     RelativeLayout pageno_layout;
     Spinner font_color,font_family,font_size,font_style;
 
@@ -192,7 +192,7 @@ public class WaterMark_Pages extends AppCompatActivity {
             coordinatorLayout_watermark=(CoordinatorLayout)findViewById(R.id.main_content);
             pageno_layout=(RelativeLayout)findViewById(R.id.page_no_layout);
             pdfname_layout=(RelativeLayout)findViewById(R.id.pdf_name_layout);
-            rotateButton=(FloatingActionButton)findViewById(R.id.rotatefButton);
+            watermarkButton=(FloatingActionButton)findViewById(R.id.rotatefButton);
 
             setToolbar(getString(R.string.add_watermark));
             setSpinner();
@@ -251,7 +251,7 @@ public class WaterMark_Pages extends AppCompatActivity {
                 }
             });
 
-            rotateButton.setOnClickListener(new View.OnClickListener() {
+            watermarkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {

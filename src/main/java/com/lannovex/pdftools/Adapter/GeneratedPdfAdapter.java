@@ -105,15 +105,14 @@ public class GeneratedPdfAdapter extends RecyclerView.Adapter<GeneratedPdfAdapte
         // Index order maps menu rows to actions. The == checks hold because they compare against
         // the same compile-time literals, which are interned; strings built at run time would not
         // match.
-        final String[] a1 = {"Open File", "Delete File", "Rename File","Share File"};
-        builder.setItems(a1, new DialogInterface.OnClickListener() {
+        final String[] actions = {"Open File", "Delete File", "Rename File","Share File"};
+        builder.setItems(actions, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                final String path=targetPath;
-                if (a1[which] == "Open File") {
-                    openFile(path);
+                if (actions[which] == "Open File") {
+                    openFile(targetPath);
                 }
 
-                if (a1[which] == "Delete File") {
+                if (actions[which] == "Delete File") {
                     new android.support.v7.app.AlertDialog.Builder(context,R.style.MyAlertDialogStyle)
                             .setTitle("Delete Image").setMessage("Are you sure you want to delete this File?")
                             .setPositiveButton(context.getText(R.string.action_delete),new DialogInterface.OnClickListener() {
@@ -125,14 +124,14 @@ public class GeneratedPdfAdapter extends RecyclerView.Adapter<GeneratedPdfAdapte
                     }).setNeutralButton(context.getText(R.string.action_cancle), null).show();
                 }
 
-                if (a1[which] == "Rename File") {
-                    renameFile(path,position);
+                if (actions[which] == "Rename File") {
+                    renameFile(targetPath,position);
                     // This runs as soon as the rename dialog opens, before a name is typed. The
                     // real refresh is in that dialog's OK handler.
                     notifyItemChanged(position);
                 }
-                if (a1[which] == "Share File") {
-                    shareFile(path);
+                if (actions[which] == "Share File") {
+                    shareFile(targetPath);
                 }
             }
         });
