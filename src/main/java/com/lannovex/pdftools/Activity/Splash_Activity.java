@@ -86,7 +86,7 @@ public class Splash_Activity extends Activity {
                                 GoToMainScreen();
                             }
                         }
-                    }, 3 * 1000);
+                    }, TIME_OUT);
 
 
                 }

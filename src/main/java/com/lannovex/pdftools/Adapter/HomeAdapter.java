@@ -49,7 +49,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         HomeViewHolder categoryViewHolder= (HomeViewHolder) holder;
         categoryViewHolder.textView.setText(pdfFunctionName.get(position));
         categoryViewHolder.imageView.setImageResource(pdfFunctionImage.get(position));
-        categoryViewHolder.imageView.setImageResource(pdfFunctionImage.get(position));
         setCardBackground(categoryViewHolder, position);
     }
 

@@ -203,9 +203,7 @@ public class PdfDisplayFragment extends Fragment {
                                             // with [1, 3], removing 1 turns 3 into 2 before it is
                                             // removed. With [3, 1], 1 is left as is.
                                             if (multiselect_list.get(i) < multiselect_list.get(j)) {
-                                                int d = multiselect_list.get(j);
-                                                d = d - 1;
-                                                multiselect_list.set(j, d);
+                                                multiselect_list.set(j, multiselect_list.get(j) - 1);
                                             }
                                         }
 
@@ -216,7 +214,6 @@ public class PdfDisplayFragment extends Fragment {
                                     // The adapter count is read after removal, so the empty
                                     // message appears once the last file is deleted.
                                     if (generatedPdfAdapter.getItemCount() == 0) {
-                                        default_msg.setVisibility(View.VISIBLE);
                                         default_msg.setVisibility(View.VISIBLE);
                                     }
 
