@@ -147,8 +147,6 @@ public class Compress_pdf extends AppCompatActivity  {
             setToolbar();
             coordinatorLayout=(CoordinatorLayout)findViewById(R.id.main_content);
 
-            coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
-
 
             selectFileButtton = (Button) findViewById(R.id.select_pdf);
             pdf_name = (TextView) findViewById(R.id.name_of_pdf);
