@@ -405,7 +405,7 @@ public class Lock_pdf extends AppCompatActivity {
             bvalue = true;
             return bvalue;
         } catch (Exception e) {
-            closeFailed(reader, out);
+            Utils.closeFailed(reader, out, new File(dir.getAbsolutePath() + "/" + destination));
             return bvalue;
 
         }
@@ -429,19 +429,8 @@ public class Lock_pdf extends AppCompatActivity {
             bvalue = true;
             return bvalue;
         } catch (Exception e) {
-            closeFailed(reader, out);
+            Utils.closeFailed(reader, out, new File(dir.getAbsolutePath() + "/" + destination));
             return bvalue;
-        }
-    }
-
-    /**
-     * After a failed lock or unlock, closes the reader and the output and removes the unfinished
-     * output file.
-     */
-    private void closeFailed(PdfReader reader, FileOutputStream out) {
-        Utils.close(reader, out);
-        if (out != null) {
-            new File(dir.getAbsolutePath() + "/" + destination).delete();
         }
     }
 

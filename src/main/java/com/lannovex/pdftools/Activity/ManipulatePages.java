@@ -438,10 +438,7 @@ public class ManipulatePages extends AppCompatActivity{
                 e.printStackTrace();
                 // The output is closed and the unfinished file removed, e.g. when no page is left
                 // to write.
-                Utils.close(null, out);
-                if (out != null) {
-                    new File(dir.getAbsolutePath() + "/" + destination).delete();
-                }
+                Utils.closeFailed(null, out, new File(dir.getAbsolutePath() + "/" + destination));
             } finally {
                 // The source is closed however the run ends.
                 Utils.close(reader);

@@ -279,10 +279,7 @@ public class Merge_Pdf extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // The reader and the output are closed, and the unfinished output is removed.
-                Utils.close(pdfreader, out);
-                if (out != null) {
-                    mergefilename.delete();
-                }
+                Utils.closeFailed(pdfreader, out, mergefilename);
                 return null;
             }
         }

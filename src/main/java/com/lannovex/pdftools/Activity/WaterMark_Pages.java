@@ -573,9 +573,7 @@ public class WaterMark_Pages extends AppCompatActivity {
             {
                 e.printStackTrace();
                 // The reader and the output are closed, and the unfinished output is removed.
-                Utils.close(reader, out);
-                if(out!=null)
-                    new File(dir.getAbsolutePath()+"/"+destination).delete();
+                Utils.closeFailed(reader, out, new File(dir.getAbsolutePath()+"/"+destination));
                 // null tells onPostExecute that an exception ended the task.
                 return null;
             }

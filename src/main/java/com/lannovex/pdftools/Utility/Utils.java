@@ -36,4 +36,15 @@ public class Utils {
         }
     }
 
+    /**
+     * After a failed run, closes its reader and output and removes the unfinished output file,
+     * which exists only once the output was opened.
+     */
+    public static void closeFailed(PdfReader reader, OutputStream output, File outputFile) {
+        close(reader, output);
+        if (output != null) {
+            outputFile.delete();
+        }
+    }
+
 }
